@@ -1,0 +1,43 @@
+package com.media;
+
+/**
+ * Getters only; fields are public and have no setters, so callers assign them directly.
+ */
+public class AudioItem {
+    public String title;
+    public int count;
+    public int index;
+    public boolean enabled;
+    public boolean selected;
+    public int height;
+    public int width;
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public int getHeight() {
+
+        return height;
+    }
+}

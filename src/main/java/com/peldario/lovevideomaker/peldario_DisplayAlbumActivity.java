@@ -1,0 +1,375 @@
+package com.peldario.lovevideomaker;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.adapter.PhotoAlbumAdapter;
+import com.database.SelectionDatabase;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.model.AudioItem;
+import com.model.ImageRegistry;
+import com.j.a.a.b.a.h;
+import com.j.a.b.d_2;
+import com.j.a.b.e_2;
+import com.utils.MediaHelper;
+import com.utils.PreferenceManager;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Screen listing the photos of one bucket; the done action turns every selected image across all
+ * buckets into AudioItem rows and opens the arrange screen.
+ */
+public class peldario_DisplayAlbumActivity extends AppCompatActivity {
+
+	private final static int PREVIEW_DURATION_MS = 300;
+
+	Context context;
+	PhotoAlbumAdapter adapter;
+	int bucketId;
+
+	/**
+	 * Static so updateTitle can be called without an instance; it must be assigned in onCreate
+	 * before any call to updateTitle.
+	 */
+	static Toolbar toolbar;
+
+	d_2 imageLoader;
+	int selectedCount = 1;
+	LinearLayout parentLayout;
+	RecyclerView photoRecycler;
+	int instaIndex = 0;
+	Boolean canStart = true;
+	ProgressDialog progressDialog = null;
+
+	@Override
+	public View onCreateView(View arg0, String arg1, Context arg2, AttributeSet arg3) {
+		return super.onCreateView(arg0, arg1, arg2, arg3);
+	}
+
+	@Override
+	public View onCreateView(String arg0, Context arg1, AttributeSet arg2) {
+		return super.onCreateView(arg0, arg1, arg2);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(R.layout.activity_display_album);
+
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		toolbar.setNavigationOnClickListener(new DoneClickListener());
+
+		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
+
+		context = this;
+
+		// Reads the shared MediaHelper.itemCount, so the title shows the total selection count,
+		// not a count for this bucket.
+		updateTitle();
+
+		Intent myIntent = getIntent();
+		// Defaults to 0 when the extra is absent, which then indexes the first entry of
+		// musicTracks.
+		bucketId = myIntent.getIntExtra("bucketid", 0);
+		instaIndex = myIntent.getIntExtra("instaidx", 0);
+
+		parentLayout = (LinearLayout) findViewById(R.id.llParentView);
+
+		// parentLayout must be assigned before this call, because the slide animation works on it.
+		slideInParent();
+
+		// The loader is built before the grid because the adapter receives it in its constructor.
+		initImageLoader();
+		setupPhotoGrid();
+	}
+
+	public static void updateTitle() {
+		toolbar.setTitle("Photos (" + MediaHelper.itemCount + ")");
+	}
+
+	private void setupPhotoGrid() {
+		photoRecycler = (RecyclerView) findViewById(R.id.rvAlubmPhotos);
+		GridLayoutManager manager = new GridLayoutManager(this, 3);
+		photoRecycler.setLayoutManager(manager);
+
+		// With an empty bucket no adapter is ever set, so the grid stays blank; a bucketId out of
+		// range throws here.
+		if (MediaHelper.musicTracks.get(bucketId).images.size() > 0) {
+			adapter = new PhotoAlbumAdapter(this, imageLoader, bucketId);
+			photoRecycler.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The lookup only probes whether bucketId still indexes musicTracks; if the list was
+		// cleared, the exception sends the user back to the album list.
+		try {
+			String title = MediaHelper.musicTracks.get(bucketId).bucketName;
+			if (imageLoader == null)
+				initImageLoader();
+		} catch (Exception e) {
+			Intent intent = new Intent(context, peldario_AlbumListActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.process_menu, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+
+		if (id == R.id.action_done) {
+			startPreparation();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	void startPreparation() {
+		// The guard allows one preparation run per activity instance; canStart is never reset, so
+		// a second tap on done does nothing.
+		if (canStart) {
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setMessage("Preparing...");
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+
+			CollectImagesTask task = new CollectImagesTask();
+			task.execute();
+
+			canStart = false;
+		}
+	}
+
+	/**
+	 * Walks every bucket, not only the current one, and turns each image with selectionIndex >= 0
+	 * into an AudioItem stored in the database and in MediaHelper.audioItems.
+	 */
+	private class CollectImagesTask extends AsyncTask<Void, Void, String> {
+
+		SelectionDatabase dbHelper = null;
+
+		@Override
+		protected String doInBackground(Void... params) {
+			try {
+
+				int n = MediaHelper.musicTracks.size();
+				int iTotal = 0;
+				for (int i = 0; i < n; i++) {
+					iTotal = MediaHelper.musicTracks.get(i).images.size();
+					for (int k = 0; k < iTotal; k++) {
+						int selection = MediaHelper.musicTracks.get(i).images.get(k).selectionIndex;
+						if (selection >= 0) {
+							AudioItem item = new AudioItem();
+							// Takes the next id from preferences and stores the incremented value
+							// right away; with ids 0 and 1 already used, the next item gets 2 and
+							// the stored counter becomes 3.
+							item.indexId = PreferenceManager.getIndexId();
+							PreferenceManager.setIndexId(item.indexId + 1);
+							item.imageId = MediaHelper.musicTracks.get(i).images.get(k).imageId;
+							item.uri = MediaHelper.musicTracks.get(i).images.get(k).imageUri.toString();
+							item.position = -1;
+							item.edited = false;
+							item.selectionIndex = selection;
+							item.cropped = false;
+							dbHelper.insertItem(item);
+							MediaHelper.audioItems.add(item);
+
+							String path = "file://" + getRealPathFromUri(context, Uri.parse(Uri.parse(item.uri.toString()).toString()));
+							ImageRegistry.imageUris.add(Uri.parse(path).toString());
+						}
+					}
+				}
+			} catch (ArrayIndexOutOfBoundsException ae) {
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			try {
+				// Runs on the UI thread before doInBackground, so dbHelper is already set when the
+				// loop inserts rows.
+				dbHelper = new SelectionDatabase(context);
+				dbHelper.openDatabase();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
+		public String getRealPathFromUri(Context context, Uri contentUri) {
+			Cursor cursor = null;
+			try {
+				String[] proj = { MediaStore.Images.Media.DATA };
+				cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				// The result of moveToFirst is not checked, so an empty cursor leads to getString
+				// on an invalid row.
+				cursor.moveToFirst();
+				return cursor.getString(column_index);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// Clearing musicTracks after collection means that, on return, onResume in this
+			// activity throws and redirects to the album list.
+			if (MediaHelper.audioItems.size() > 0) {
+
+				if (MediaHelper.musicTracks.size() > 0)
+					MediaHelper.musicTracks.clear();
+
+				if (dbHelper != null)
+					dbHelper.close();
+
+				// The progress dialog stays up until the sort finishes, and SortPhotosTask
+				// dismisses it.
+				SortPhotosTask sortTask = new SortPhotosTask();
+				sortTask.execute();
+			} else {
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
+				Toast.makeText(context, "Select At Least One Image", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}; // End of CollectImagesTask
+
+	class SortPhotosTask extends AsyncTask<Void, Void, String> {
+
+		@Override
+		protected String doInBackground(Void... params) {
+			Collections.sort(MediaHelper.audioItems, new IndexComparator());
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
+
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+
+			Intent i = new Intent(peldario_DisplayAlbumActivity.this, peldario_ImageArrangeActivity.class);
+			i.putExtra("instaidx", instaIndex);
+			// CLEAR_TOP removes the activities above an existing arrange screen in the back stack.
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(i);
+		}
+
+		/**
+		 * Orders by getOrder() in ascending order; the Integer wrappers compare the values without
+		 * the overflow that subtraction could cause.
+		 */
+		class IndexComparator implements Comparator<AudioItem> {
+			public int compare(AudioItem left, AudioItem right) {
+				return Integer.valueOf(left.getOrder()).compareTo(Integer.valueOf(right.getOrder()));
+			}
+		}
+	}
+
+	class DoneClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			finishWithSelection();
+		}
+	}
+
+	/**
+	 * Runs for both back and toolbar navigation: it saves this bucket's selected count and then
+	 * releases the loader's caches.
+	 */
+	private void finishWithSelection() {
+		int n = MediaHelper.musicTracks.get(bucketId).images.size();
+		// This local hides the selectedCount field, so the field keeps its value of 1.
+		int selectedCount = 0;
+		for (int i = 0; i < n; i++) {
+			if (MediaHelper.musicTracks.get(bucketId).images.get(i).selectionIndex >= 0) {
+				selectedCount++;
+			}
+		}
+		MediaHelper.musicTracks.get(bucketId).selectedCount = selectedCount;
+		if (imageLoader != null) {
+			imageLoader.h();
+			imageLoader.d();
+		}
+
+		setResult(RESULT_OK);
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (imageLoader != null) {
+			imageLoader.h();
+			imageLoader.d();
+			imageLoader = null;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		finishWithSelection();
+	}
+
+	private void slideInParent() {
+		// Starts the layout one screen width off the left edge, then slides it into place after a
+		// 300 ms delay over 300 ms.
+		parentLayout.setTranslationX(-MediaHelper.getScreenWidth());
+		parentLayout.animate().translationX(0).setDuration(PREVIEW_DURATION_MS).setStartDelay(PREVIEW_DURATION_MS);
+	}
+
+	private void initImageLoader() {
+		e_2 config = new e_2.a(getApplicationContext()).a(new h())
+				.a(new com.j.a.b.c_2.a().b(true).d(true).a(Bitmap.Config.RGB_565).a(new com.j.a.b.c.c(400)).d()).c();
+		imageLoader = d_2.a();
+		imageLoader.a(config);
+	}
+
+}

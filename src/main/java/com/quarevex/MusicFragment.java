@@ -1,0 +1,195 @@
+package com.quarevex;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.adapter.AudioListAdapter2;
+import com.peldario.lovevideomaker.R;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+public class MusicFragment extends Fragment {
+    AudioListAdapter2 musicAdapter;
+    RecyclerView recyclerView;
+    ArrayList<String> fileNames;
+    public static ArrayList<String> downloadedFiles;
+    private static String folderPath="";
+    Context context;
+
+
+    public MusicFragment(Context context)
+    {
+        this.context=context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view= inflater.inflate(R.layout.fragment_music, container, false);
+        folderPath= Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.foldername);
+        fileNames=new ArrayList<>();
+        loadMusicFiles();
+
+        initRecyclerView(view);
+        return view;
+    }
+
+
+    private void initRecyclerView(View view) {
+        recyclerView=(RecyclerView)view.findViewById(R.id.rvAlubmPhotos);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context) {
+            @Override
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
+                return 300;
+            }
+        });
+
+        musicAdapter=new AudioListAdapter2(context,fileNames,MusicFragment.this);
+        recyclerView.setAdapter(musicAdapter);
+    }
+
+    private void loadMusicFiles()
+    {
+        if(folderPath==null || folderPath.equals("")) folderPath=Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.foldername);
+        File directory = new File(folderPath+"/"+ "music");
+        downloadedFiles=new ArrayList<>();
+        if(directory.exists()) {
+            String[] allFiles = directory.list();
+            if (allFiles.length>0)
+            {
+                for (String fileloc:allFiles) {
+                    File file=new File(fileloc);
+                    String name=file.getName();
+                    if(!name.equals(".nomedia"))
+                    {
+                        downloadedFiles.add(name);
+                        if(!fileNames.contains((name)))  fileNames.add(name);
+
+                    }
+                }
+            }
+        }
+    }
+
+
+    class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
+
+        ProgressDialog progressDialog=null;
+        String fileName="";
+
+        public DownloadTask(String fileName) {
+            this.fileName = fileName;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();  progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("Downloading Music..");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return downloadFile(params);
+        }
+
+        protected Boolean downloadFile(Void... params) {
+            String sourceUri="http://files.example/vm/lovesongs/"+fileName;
+
+            if(folderPath==null || folderPath.equals("")) folderPath=Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.foldername);
+
+            String Video_frameNum_fld_path=folderPath+"/"+"music/"+fileName;
+
+            try {
+                URL url = new URL(sourceUri);
+                URLConnection Connection = url.openConnection();
+                Connection.connect();
+                // getting file length
+                int lenghtOfFile = Connection.getContentLength();
+
+                // input stream to read file
+                InputStream input = new BufferedInputStream(url.openStream());
+
+
+                // Output stream to write file
+                OutputStream output = new FileOutputStream(Video_frameNum_fld_path);
+
+                byte data[] = new byte[1024];
+
+                long total = 0;
+                int count;
+
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+
+                // flushing output
+                output.flush();
+
+                // closing streams
+                output.close();
+                input.close();
+                return true;
+            } catch (Exception e) {
+
+                return false;
+            }
+        }
+
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            if (progressDialog != null) progressDialog.setProgress(values[0]);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+
+
+            if(progressDialog!=null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            if (result) {
+                loadMusicFiles();
+                musicAdapter.notifyDataSetChanged();
+
+            } else {
+                Toast.makeText(context, "File Download Error", Toast.LENGTH_SHORT).show();
+            }
+
+
+        }
+    }
+}
