@@ -17,9 +17,10 @@ import com.peldario.lovevideomaker.peldario_AlbumListActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.model.AlbumItem;
-import com.j.a.b.c_2;
-import com.j.a.b.d_2;
+import com.media.AlbumItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.utils.MediaHelper;
 
 import java.util.ArrayList;
@@ -28,9 +29,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_AD = 2;
     ArrayList<AlbumItem> items = new ArrayList<>();;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private Context context;
-    public AlbumListAdapter(Context context, d_2 imageLoader, ArrayList<AlbumItem> items) {
+    public AlbumListAdapter(Context context, ImageLoader imageLoader, ArrayList<AlbumItem> items) {
         this.context = context;
         this.imageLoader = imageLoader;
         // The items are copied into this adapter's own list, so later changes to the caller's list
@@ -74,11 +75,11 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
     private void bindItem(int position, final AlbumViewHolder holder) {
-        imageLoader.a(items.get(position).coverUri.toString(), holder.photo, new c_2.a()
-                .a(new com.j.a.b.c.d(1000))
-                .b(android.R.color.transparent).b(true).d(true)
-                .a(Bitmap.Config.RGB_565).d());
-        holder.nameText.setText(items.get(position).name);
+        imageLoader.displayImage(items.get(position).uri.toString(), holder.photo, new DisplayImageOptions.Builder()
+                .displayer(new RoundedBitmapDisplayer(1000))
+                .showImageForEmptyUri(android.R.color.transparent).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build());
+        holder.nameText.setText(items.get(position).title);
         holder.adContainer.setVisibility(View.GONE);
         // The position stored as a tag is what onClick parses to open the album.
         holder.cell.setTag(position);
@@ -125,7 +126,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.countBadge.setBackgroundColor(0);
             if (count > 0) {
                 for (int c=0;c<count;c++){
-                    if (MediaHelper.musicTracks.get(c).id.equals(items.get(position).id)){
+                    if (MediaHelper.musicTracks.get(c).bucketId.equals(items.get(position).bucketId)){
                         if (MediaHelper.musicTracks.get(c).count == 0) {
                             holder.countText.setText("");
                             holder.countBadge.setBackgroundColor(0);

@@ -18,9 +18,10 @@ import android.widget.RelativeLayout;
 
 import com.peldario.lovevideomaker.R;
 import com.peldario.lovevideomaker.peldario_ImageArrangeActivity;
-import com.model.ImageRegistry;
-import com.j.a.b.c_2;
-import com.j.a.b.d_2;
+import com.media.ImageRegistry;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.utils.MediaHelper;
 
 import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
@@ -32,12 +33,12 @@ public class ImageGridAdapter extends BaseDynamicGridAdapter  {
 
 	private static String folderPath = null;
 
-	 public d_2 imageLoader = d_2.a();
+	 public ImageLoader imageLoader = ImageLoader.getInstance();
 
-	private c_2 displayOptions = new c_2.a().b(true).d(true)
-			.a(com.j.a.b.a.d.EXACTLY_STRETCHED)
-			.a(Bitmap.Config.RGB_565)
-			.e(true).d();;
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.considerExifParams(true).build();;
 			ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
 			Context context;
 			public ImageGridAdapter(Context context, List<?> items, int columnCount) {
@@ -132,7 +133,7 @@ int width =MediaHelper.getScreenWidth();
 
 	void bind(final String item, final int position) {
 		image.setScaleType(scaleType);
-		imageLoader.a(item, image, displayOptions);
+		imageLoader.displayImage(item, image, displayOptions);
 
 
 // Listeners are replaced on every bind so the captured position follows the recycled view's
@@ -149,7 +150,7 @@ public void onClick(DialogInterface dialog, int which) {
 switch (which){
 case DialogInterface.BUTTON_POSITIVE:
 //Yes button clicked
-ImageRegistry.images.remove(index);
+ImageRegistry.selectedUris.remove(index);
 
 ((peldario_ImageArrangeActivity)context).setupAdapter();
 break;

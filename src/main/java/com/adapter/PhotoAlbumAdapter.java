@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import com.peldario.lovevideomaker.R;
 import com.peldario.lovevideomaker.peldario_DisplayAlbumActivity;
-import com.j.a.b.c_2;
-import com.j.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.utils.MediaHelper;
 import com.utils.PreferenceManager;
 
@@ -25,7 +25,7 @@ import com.utils.PreferenceManager;
  */
 public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private static final int TYPE_PHOTO = 1;
     private static final int TYPE_HEADER = 2;
     private static final Interpolator interpolator = new DecelerateInterpolator();
@@ -43,7 +43,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean suppressAnimation = false;
     private Context context;
 
-    public PhotoAlbumAdapter(Context context, d_2 imageLoader, int albumIndex) {
+    public PhotoAlbumAdapter(Context context, ImageLoader imageLoader, int albumIndex) {
         super();
         this.context = context;
         this.imageLoader = imageLoader;
@@ -54,7 +54,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemCount() {
         // Only the first entry of musicTracks is checked for emptiness, so albumIndex must be a
         // valid index whenever the list is non-empty.
-        return MediaHelper.musicTracks.size() > 0 ? MediaHelper.musicTracks.get(albumIndex).imageList.size() : 0;
+        return MediaHelper.musicTracks.size() > 0 ? MediaHelper.musicTracks.get(albumIndex).items.size() : 0;
     }
 
     @Override
@@ -69,12 +69,12 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindPhoto(int position, PhotoViewHolder holderMain) {
-        imageLoader.a(MediaHelper.musicTracks.get(albumIndex).imageList
-                .get(position).imageUri.toString(),
-                holderMain.photo, new c_2.a()
-                        .b(android.R.color.transparent).b(true)
-                        .d(true).e(true)
-                        .a(Bitmap.Config.RGB_565).d());
+        imageLoader.displayImage(MediaHelper.musicTracks.get(albumIndex).items
+                .get(position).uri.toString(),
+                holderMain.photo, new DisplayImageOptions.Builder()
+                        .showImageForEmptyUri(android.R.color.transparent).cacheInMemory(true)
+                        .cacheOnDisk(true).considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565).build());
         // The tag lets onClick find the holder, and from it the current adapter position, from the
         // clicked view alone.
         holderMain.selectionView.setTag(holderMain);
@@ -86,7 +86,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             maxShownPosition = position;
 
         // a non-negative order means the photo is selected
-        if (MediaHelper.musicTracks.get(albumIndex).imageList.get(position).selectionOrder >= 0) {
+        if (MediaHelper.musicTracks.get(albumIndex).items.get(position).index >= 0) {
             holderMain.selectionIcon
                     .setImageResource(R.drawable.ic_done);
             holderMain.selectionView.setBackgroundColor(Color
@@ -147,8 +147,8 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 PhotoViewHolder holder = (PhotoViewHolder) v.getTag();
                 // getPosition is read at click time rather than captured at bind time, so recycled
                 // holders act on the item they currently show.
-                if (MediaHelper.musicTracks.get(albumIndex).imageList.get(holder.getPosition()).selectionOrder >= 0) {
-                    MediaHelper.musicTracks.get(albumIndex).imageList.get(holder.getPosition()).selectionOrder = -1;
+                if (MediaHelper.musicTracks.get(albumIndex).items.get(holder.getPosition()).index >= 0) {
+                    MediaHelper.musicTracks.get(albumIndex).items.get(holder.getPosition()).index = -1;
                     selectedCount--;
                     holder.selectionIcon
                             .setImageBitmap(null);
@@ -161,7 +161,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The selection order comes from a persisted counter that only increases, so a
                     // later pick always sorts after earlier ones even after deselects.
                     int count = PreferenceManager.getCounter();
-                    MediaHelper.musicTracks.get(albumIndex).imageList.get(holder.getPosition()).selectionOrder = count;
+                    MediaHelper.musicTracks.get(albumIndex).items.get(holder.getPosition()).index = count;
                     count++;
                     PreferenceManager.setCounter(count);
                     selectedCount++;

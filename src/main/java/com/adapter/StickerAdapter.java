@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.peldario.lovevideomaker.R;
-import com.j.a.b.c_2;
-import com.j.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.utils.MediaHelper;
 
 import java.util.ArrayList;
@@ -20,14 +20,14 @@ import java.util.ArrayList;
 public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     public static int counter = 0;
     StickerViewHolder tempHolder = null;
     ArrayList<String> stickerPaths=new ArrayList<String>();
     ImageView selectedView=null;
     int selectedPosition=-1;
 
-    public StickerAdapter(Context context, d_2 imageLoader) {
+    public StickerAdapter(Context context, ImageLoader imageLoader) {
         super();
         this.context = context;
         this.imageLoader = imageLoader;
@@ -52,11 +52,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void bindSticker(int position, StickerViewHolder holderMain) {
-        imageLoader.a(stickerPaths.get(position),
-                holderMain.stickerImage, new c_2.a()
-                        .b(android.R.color.transparent).b(true)
-                        .d(true).e(true)
-                        .a(Bitmap.Config.RGB_565).d());
+        imageLoader.displayImage(stickerPaths.get(position),
+                holderMain.stickerImage, new DisplayImageOptions.Builder()
+                        .showImageForEmptyUri(android.R.color.transparent).cacheInMemory(true)
+                        .cacheOnDisk(true).considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565).build());
         // Any bind clears the selection index, so scrolling a cell back into view drops the
         // current pick.
         selectedPosition=-1;

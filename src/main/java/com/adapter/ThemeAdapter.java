@@ -19,8 +19,8 @@ import com.peldario.lovevideomaker.R;
 import com.peldario.lovevideomaker.peldario_ThemeOnlineActivity;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.model.ThemeItem;
-import com.j.a.b.c_2;
-import com.j.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.utils.MediaHelper;
 
 import java.io.File;
@@ -32,11 +32,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final int TYPE_AD = 2;
     ArrayList<ThemeItem> items = new ArrayList<>();
     String selectedThemeName="";
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private final Context context;
     String placeholderPath;
 
-    public ThemeAdapter(Context context, ArrayList<ThemeItem> items, d_2 imageLoader) {
+    public ThemeAdapter(Context context, ArrayList<ThemeItem> items, ImageLoader imageLoader) {
         this.context = context;
         this.items.addAll(items);
         this.imageLoader = imageLoader;
@@ -78,11 +78,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void bindTheme(int position, ThemeViewHolder holderMain) {
-        c_2 options = new c_2.a().b(android.R.color.transparent)
-                .b(true).d(true)
-                .a(Bitmap.Config.RGB_565).d();
-        imageLoader.a(items.get(position).thumbUrl.toString(),holderMain.thumbnail,options);
-        imageLoader.a("file://"+placeholderPath,holderMain.backgroundImage,options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(android.R.color.transparent)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader.displayImage(items.get(position).thumbUrl.toString(),holderMain.thumbnail,options);
+        imageLoader.displayImage("file://"+placeholderPath,holderMain.backgroundImage,options);
 
         if(items.get(position).needsDownload)
         {

@@ -26,8 +26,15 @@ import com.peldario.lovevideomaker.peldario_MyCreationActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.j.a.b.c_2;
-import com.j.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.media.Folder;
 import com.utils.MediaHelper;
 
@@ -54,7 +61,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	private boolean animationsBlocked = false;
 	Dialog dialog;
 
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	ArrayList<Folder> allVideos		= new ArrayList<Folder>();
 
@@ -76,7 +83,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 	}
 
-	public VideoListAdapter(Context context, d_2 imageLoader)
+	public VideoListAdapter(Context context, ImageLoader imageLoader)
 	{
 		this.context = context;
 		this.imageLoader = imageLoader;
@@ -85,7 +92,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public void setVideos(ArrayList<Folder> videos)
 	{
 		this.videos = videos;
-		this.allVideos = videos;
+		this.allVideos = new ArrayList<Folder>(videos);
 		// This is a snapshot that animateThumb uses to detect the last row. filterVideos does not
 		// update it.
 		this.itemCount = getItemCount();
@@ -134,41 +141,41 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	{
 		Uri path = videos.get(position).uri;
 
-		c_2 options = new c_2.a()
-				.c(R.color.trans)
-				.b(true)
-				.d(true)
-				.a(com.j.a.b.a.d.IN_SAMPLE_POWER_OF_2)
-				.a(Bitmap.Config.ARGB_8888)
-				.e(100)
-				.a(new com.j.a.b.c.f())
-				.d();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.color.trans)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.delayBeforeLoading(100)
+				.displayer(new SimpleBitmapDisplayer())
+				.build();
 
-		imageLoader.a(path.toString(),
-				new com.j.a.b.e.c(new com.j.a.b.a.e(MediaHelper.dpToPx(320), MediaHelper.dpToPx(320-40)), com.j.a.b.a.h.CROP),
-				options, new com.j.a.b.f.a() {
+		imageLoader.displayImage(path.toString(),
+				new NonViewAware(new ImageSize(MediaHelper.dpToPx(320), MediaHelper.dpToPx(320-40)), ViewScaleType.CROP),
+				options, new ImageLoadingListener() {
 
 			@Override
-			public void a(String arg0, View arg1)
+			public void onLoadingStarted(String arg0, View arg1)
 			{
 
 			}
 
 			@Override
-			public void a(String arg0, View arg1, com.j.a.b.a.b arg2)
+			public void onLoadingFailed(String arg0, View arg1, FailReason arg2)
 			{
 
 			}
 
 			@Override
-			public void a(String arg0, View arg1, Bitmap arg2)
+			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2)
 			{
 				holder.thumbView.setImageBitmap(arg2);
 				holder.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			}
 
 			@Override
-			public void b(String arg0, View arg1)
+			public void onLoadingCancelled(String arg0, View arg1)
 			{
 
 			}
@@ -280,9 +287,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// removes the list entry.
 			if(context != null)
 			{
-				android.support.v7.app.e.a alertDialog = new android.support.v7.app.e.a(context);
-				alertDialog.b("Are you sure to delete this video?");
-				alertDialog.a("OK", new DialogInterface.OnClickListener()
+				android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context);
+				alertDialog.setMessage("Are you sure to delete this video?");
+				alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -308,11 +315,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						dialog.dismiss();
 					}
 				});
-				alertDialog.b("Cancel", new CancelListener());
+				alertDialog.setNegativeButton("Cancel", new CancelListener());
 
 				// The window size is set after show(), copying whatever attributes the shown
 				// dialog has.
-				Dialog dialog = alertDialog.b();
+				Dialog dialog = alertDialog.create();
 				dialog.show();
 
 				WindowManager.LayoutParams rcLayoutParams = new WindowManager.LayoutParams();

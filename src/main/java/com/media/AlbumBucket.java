@@ -9,4 +9,5 @@ public class AlbumBucket {
     public ArrayList<ImageItem> items;
     public String name;
     public int count;
+    public String bucketId;
 }

@@ -11,4 +11,7 @@ public class AlbumItem {
     public Uri uri;
     public String path;
     public String title;
+    public String bucketId;
+    public int id;
+    public int count;
 }

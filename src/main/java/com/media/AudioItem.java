@@ -11,6 +11,12 @@ public class AudioItem {
     public boolean selected;
     public int height;
     public int width;
+    public int id;
+    public int imageId;
+    public String path;
+    public int position;
+    public boolean edited;
+    public boolean cropped;
 
     public int getCount() {
         return count;

@@ -12,4 +12,7 @@ public class ImageItem {
     public boolean selected = false;
     public Uri uri;
     public int type;
+    public int imageId;
+    public int width;
+    public int height;
 }

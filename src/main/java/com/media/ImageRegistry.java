@@ -2,6 +2,8 @@ package com.media;
 
 import android.app.Application;
 
+import com.utils.PreferenceManager;
+
 import java.util.ArrayList;
 
 /**
@@ -15,4 +17,10 @@ public class ImageRegistry extends Application {
     public static int selectedCount;
     public static String currentAlbum;
     public static int sortOrder;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferenceManager.preferences = getSharedPreferences("settings", MODE_PRIVATE);
+    }
 }

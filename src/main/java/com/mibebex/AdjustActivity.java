@@ -24,11 +24,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.peldario.lovevideomaker.R;
-import com.utils.ImageHolder;
+import com.utils.MediaHelper;
 
 /**
- * Editing screen that applies one of four adjustments to ImageHolder.previewBitmap and, on Done,
- * hands back a capture of the edit frame through ImageHolder.overlayBitmap.
+ * Editing screen that applies one of four adjustments to MediaHelper.previewBitmap and, on Done,
+ * hands back a capture of the edit frame through MediaHelper.overlayBitmap.
  */
 public class AdjustActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -92,10 +92,10 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_adjust);
         initViews();
 
-        originalBitmap = ImageHolder.previewBitmap;
+        originalBitmap = MediaHelper.previewBitmap;
         // Until an adjustment runs, the result is the unmodified preview, so a caller reading
         // resultBitmap always gets a bitmap.
-        ImageHolder.resultBitmap = originalBitmap;
+        MediaHelper.resultBitmap = originalBitmap;
 
         Handler h = new Handler();
         // The fit calculation needs the frame's measured size, which is still 0 during onCreate;
@@ -170,7 +170,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     public void saveAndFinish() {
         // The overlay is a capture of the on-screen frame at its fitted size, not a
         // full-resolution render of resultBitmap.
-        ImageHolder.overlayBitmap = captureEditFrame();
+        MediaHelper.overlayBitmap = captureEditFrame();
 
         Intent intent = new Intent();
         setResult(Activity.RESULT_OK, intent);
@@ -351,20 +351,20 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     public void applyAdjustment(int adjustValue) {
         switch (adjustMode) {
             case 1:
-                ImageHolder.resultBitmap = adjuster.adjustBrightness(adjustValue);
+                MediaHelper.resultBitmap = adjuster.adjustBrightness(adjustValue);
                 break;
 
             case 2:
-                ImageHolder.resultBitmap = adjuster.adjustContrast((double) adjustValue);
+                MediaHelper.resultBitmap = adjuster.adjustContrast((double) adjustValue);
                 break;
 
             case 3:
                 // Maps progress to a factor. Example: 256 gives 1.0, 0 gives 0.0, and 512 gives
                 // 2.0.
-                ImageHolder.resultBitmap = adjuster.adjustSaturation(adjustValue / 256.0f);
+                MediaHelper.resultBitmap = adjuster.adjustSaturation(adjustValue / 256.0f);
                 break;
             case 4:
-                ImageHolder.resultBitmap = adjuster.sharpen(adjustValue);
+                MediaHelper.resultBitmap = adjuster.sharpen(adjustValue);
                 break;
 
             default:
@@ -381,7 +381,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Runs applyAdjustment off the UI thread behind a modal dialog. The result is passed through
-     * ImageHolder.resultBitmap rather than the task's return value, which is always null.
+     * MediaHelper.resultBitmap rather than the task's return value, which is always null.
      */
     private class AdjustTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -419,7 +419,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         protected void showResult(Bitmap result) {
             // Shows the shared result instead of the null the task passes in, then releases the
             // dialog that was blocking input.
-            editImage.setImageBitmap(ImageHolder.resultBitmap);
+            editImage.setImageBitmap(MediaHelper.resultBitmap);
             progressDialog.dismiss();
 
         }

@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldario.lovevideomaker.R;
-import com.utils.ImageHolder;
+import com.utils.MediaHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +105,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
 
-        originalBitmap = ImageHolder.previewBitmap;
+        originalBitmap = MediaHelper.previewBitmap;
 
         // Width and height come from the same dp resource, so the two values are always equal.
         thumbWidthPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getInteger(R.integer.thumb_size), getResources().getDisplayMetrics());
@@ -167,7 +167,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void saveAndFinish() {
-        ImageHolder.overlayBitmap = captureEditFrame();
+        MediaHelper.overlayBitmap = captureEditFrame();
         Intent intent = new Intent();
         setResult(Activity.RESULT_OK, intent);
         finish();

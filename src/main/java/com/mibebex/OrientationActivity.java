@@ -23,7 +23,7 @@ import com.utils.MediaHelper;
  * Screen for rotating and flipping the shared preview bitmap. The edited frame is captured and
  * returned through MediaHelper.
  */
-public class OrientationActivity extends android.support.v7.app.f implements View.OnClickListener {
+public class OrientationActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
 	FilterManager imageEditor;
 
@@ -72,7 +72,7 @@ public class OrientationActivity extends android.support.v7.app.f implements Vie
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		TextView title = (TextView) findViewById(R.id.toolbar_title);
 		toolbar.setTitle("Orientation");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new BackNavigationListener());
 
 		rotateLeftView = (ImageView) findViewById(R.id.image_rotate_left);

@@ -39,7 +39,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldario.lovevideomaker.R;
-import com.images.ImageRegistry;
+import com.media.ImageRegistry;
 import com.utils.MediaHelper;
 
 import java.io.File;
@@ -500,8 +500,8 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     String file1 = "file://" + file.toString();
-                    ImageRegistry.imagePaths.remove(MediaHelper.viewWidth);
-                    ImageRegistry.imagePaths.add(MediaHelper.viewWidth, file1);
+                    ImageRegistry.selectedUris.remove(MediaHelper.viewWidth);
+                    ImageRegistry.selectedUris.add(MediaHelper.viewWidth, file1);
                     onBackPressed();
 
                 }

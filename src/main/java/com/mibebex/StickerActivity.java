@@ -156,7 +156,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         sticker.setImageBitmap(MediaHelper.thumbnailBitmap);
         sticker.setOperationListener(new StickerView.StickerOperationListener() {
             @Override
-            public void onDeleteClick() {
+            public void onDelete() {
                 stickerViews.remove(sticker);
                 fl_edit.removeView(sticker);
             }
@@ -207,12 +207,12 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 for (StickerView sv : stickers) {
-                    sv.onHideShowUp();
+                    sv.showSticker();
                 }
             }
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 for (StickerView sv : stickers) {
-                    sv.onHideShowDown();
+                    sv.hideSticker();
                 }
             }
             // Consumes the whole gesture so that the matching ACTION_UP arrives. Stickers switch

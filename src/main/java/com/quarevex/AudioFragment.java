@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.adapter.AudioListAdapter;
 import com.peldario.lovevideomaker.R;
 import com.peldario.lovevideomaker.peldario_AudioSelectActivity;
-import com.util.AudioExtensions;
+import com.k.AudioExtensions;
 
 import java.util.ArrayList;
 
@@ -139,7 +139,7 @@ public class AudioFragment extends Fragment {
         } else {
             String ext = "(";
 
-            for (String extension : AudioExtensions.getExtensions()) {
+            for (String extension : AudioExtensions.getSupportedExtensions()) {
                 constraintList.add("%." + extension);
 
                 if (ext.length() > 1) {

@@ -27,15 +27,16 @@ import com.adapter.AlbumListAdapter;
 import com.database.SelectionDatabase;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.imageloader.lib.cache.memory.impl.BitmapMemoryCache;
-import com.imageloader.lib.core.DisplayImageOptions;
-import com.imageloader.lib.core.ImageLoader;
-import com.imageloader.lib.core.ImageLoaderConfiguration;
-import com.imageloader.lib.core.display.FadeInBitmapDisplayer;
-import com.model.AlbumBucket;
-import com.model.AlbumItem;
-import com.model.AudioItem;
-import com.model.ImageItem;
+import com.media.AlbumBucket;
+import com.media.AlbumItem;
+import com.media.AudioItem;
+import com.media.ImageItem;
+import com.media.ImageRegistry;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.utils.MediaHelper;
 import com.utils.PreferenceManager;
 
@@ -76,6 +77,7 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 	static int instaIndex = 0;
 	
 	private static final int REQUEST_DISPLAY_ALBUM = 11;
+	int openedAlbum;
 	Toolbar headerToolbar;
     private InterstitialAd interstitialAd;
 	
@@ -227,7 +229,7 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 				do
 				{	
 					AlbumItem album = new AlbumItem();
-					album.bucketName = cursor.getString(column_index_folder_name);					
+					album.title = cursor.getString(column_index_folder_name);					
 					album.bucketId = cursor.getString(column_index_bucketId);
 					
 					imageId = cursor.getInt(column_index_imageId);
@@ -269,8 +271,8 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 	    					if(!currentBucketId.equals(album.bucketId))
 		    				{	    					
 		    					currentBucket.bucketId = currentBucketId;
-		    					currentBucket.images = new ArrayList<ImageItem>();
-		    					currentBucket.images.addAll(bucketImages);
+		    					currentBucket.items = new ArrayList<ImageItem>();
+		    					currentBucket.items.addAll(bucketImages);
 		    					
 		    					MediaHelper.musicTracks.add(currentBucket);					
 		    					currentBucketId = album.bucketId;
@@ -287,7 +289,7 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 	    				ImageItem imageItem = new ImageItem();
 	    				imageItem.uri = path;
 	    				imageItem.imageId = imageId;
-	    				imageItem.selectedIndex = -1;
+	    				imageItem.index = -1;
 	    				imageItem.width = width; 
 	    				imageItem.height = height; 
 	    				imageItem.selected = false;
@@ -299,8 +301,8 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 				// The last bucket never meets a following id change, so it is flushed here after
 				// the loop.
 				currentBucket.bucketId = currentBucketId;		
-				currentBucket.images = new ArrayList<ImageItem>();
-				currentBucket.images.addAll(bucketImages);
+				currentBucket.items = new ArrayList<ImageItem>();
+				currentBucket.items.addAll(bucketImages);
 				
 				MediaHelper.musicTracks.add(currentBucket);		
 			}
@@ -314,8 +316,8 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == REQUEST_DISPLAY_ALBUM)
 		{
-			if(albumAdapter!=null)
-				albumAdapter.notifyDataSetChanged();
+			if(albumAdapter!=null && openedAlbum < MediaHelper.musicTracks.size())
+				albumAdapter.setItemValue(openedAlbum, MediaHelper.musicTracks.get(openedAlbum).count);
 			slideInRootLayout();
 		}
 	}
@@ -409,11 +411,11 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 				// order, which SortImagesTask later sorts by.
 				for(i=0;i<tracksCount;i++)
 				{
-					int imagesCount = MediaHelper.musicTracks.get(i).images.size();
+					int imagesCount = MediaHelper.musicTracks.get(i).items.size();
 					
 					for(j=0;j<imagesCount;j++)
 					{
-						int index = MediaHelper.musicTracks.get(i).images.get(j).selectedIndex;
+						int index = MediaHelper.musicTracks.get(i).items.get(j).index;
 						if(index>=0)
 						{
 							item = new AudioItem();
@@ -421,12 +423,12 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 							// ids stay distinct across runs as long as the stored value persists.
 							item.id = PreferenceManager.getIndexId();
 							PreferenceManager.setIndexId(item.id+1);
-							item.imageId = MediaHelper.musicTracks.get(i).images.get(j).imageId;
-							item.path = MediaHelper.musicTracks.get(i).images.get(j).uri.toString();
+							item.imageId = MediaHelper.musicTracks.get(i).items.get(j).imageId;
+							item.path = MediaHelper.musicTracks.get(i).items.get(j).uri.toString();
 							item.position = -1;
-							item.valid = false;
-							item.order = index;
-							item.muted = false;
+							item.edited = false;
+							item.index = index;
+							item.cropped = false;
 							db.insertItem(item);
 							MediaHelper.audioItems.add(item);
 						}					
@@ -467,6 +469,9 @@ protected String doInBackground(Void... params)
 	// Items are put in ascending order, so the next screen receives images in the order they were
 	// picked; items with equal order compare as equal.
 	Collections.sort(MediaHelper.audioItems, new ImageOrderComparator());
+	ImageRegistry.selectedUris.clear();
+	for (AudioItem item : MediaHelper.audioItems)
+		ImageRegistry.selectedUris.add(item.path);
 	return null;
 }
 @Override
@@ -492,8 +497,8 @@ public int compare(AudioItem first, AudioItem second) {
 }
 
 public int compareByOrder(AudioItem first, AudioItem second) {
-	return Integer.valueOf(first.getOrder()).compareTo(
-			Integer.valueOf(second.getOrder()));
+	return Integer.valueOf(first.getIndex()).compareTo(
+			Integer.valueOf(second.getIndex()));
 }
 
 }
@@ -511,7 +516,7 @@ public int compareByOrder(AudioItem first, AudioItem second) {
 	private void initImageLoader()
 	{
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-        .memoryCache(new BitmapMemoryCache())
+        .memoryCache(new WeakMemoryCache())
         .defaultDisplayImageOptions(new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -527,6 +532,7 @@ public int compareByOrder(AudioItem first, AudioItem second) {
 	
 	public void openAlbum(int bucketId)
 	{
+		openedAlbum = bucketId;
 		Intent i = new Intent(context,peldario_DisplayAlbumActivity.class);
 		i.putExtra("bucketid", bucketId);
 		i.putExtra("instaidx", instaIndex);

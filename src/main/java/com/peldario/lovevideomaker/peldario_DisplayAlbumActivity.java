@@ -25,11 +25,13 @@ import com.adapter.PhotoAlbumAdapter;
 import com.database.SelectionDatabase;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.model.AudioItem;
-import com.model.ImageRegistry;
-import com.j.a.a.b.a.h;
-import com.j.a.b.d_2;
-import com.j.a.b.e_2;
+import com.media.AudioItem;
+import com.media.ImageRegistry;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.utils.MediaHelper;
 import com.utils.PreferenceManager;
 
@@ -55,7 +57,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	 */
 	static Toolbar toolbar;
 
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	int selectedCount = 1;
 	LinearLayout parentLayout;
 	RecyclerView photoRecycler;
@@ -121,7 +123,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 
 		// With an empty bucket no adapter is ever set, so the grid stays blank; a bucketId out of
 		// range throws here.
-		if (MediaHelper.musicTracks.get(bucketId).images.size() > 0) {
+		if (MediaHelper.musicTracks.get(bucketId).items.size() > 0) {
 			adapter = new PhotoAlbumAdapter(this, imageLoader, bucketId);
 			photoRecycler.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
@@ -134,7 +136,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 		// The lookup only probes whether bucketId still indexes musicTracks; if the list was
 		// cleared, the exception sends the user back to the album list.
 		try {
-			String title = MediaHelper.musicTracks.get(bucketId).bucketName;
+			String title = MediaHelper.musicTracks.get(bucketId).name;
 			if (imageLoader == null)
 				initImageLoader();
 		} catch (Exception e) {
@@ -192,27 +194,27 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 				int n = MediaHelper.musicTracks.size();
 				int iTotal = 0;
 				for (int i = 0; i < n; i++) {
-					iTotal = MediaHelper.musicTracks.get(i).images.size();
+					iTotal = MediaHelper.musicTracks.get(i).items.size();
 					for (int k = 0; k < iTotal; k++) {
-						int selection = MediaHelper.musicTracks.get(i).images.get(k).selectionIndex;
+						int selection = MediaHelper.musicTracks.get(i).items.get(k).index;
 						if (selection >= 0) {
 							AudioItem item = new AudioItem();
 							// Takes the next id from preferences and stores the incremented value
 							// right away; with ids 0 and 1 already used, the next item gets 2 and
 							// the stored counter becomes 3.
-							item.indexId = PreferenceManager.getIndexId();
-							PreferenceManager.setIndexId(item.indexId + 1);
-							item.imageId = MediaHelper.musicTracks.get(i).images.get(k).imageId;
-							item.uri = MediaHelper.musicTracks.get(i).images.get(k).imageUri.toString();
+							item.id = PreferenceManager.getIndexId();
+							PreferenceManager.setIndexId(item.id + 1);
+							item.imageId = MediaHelper.musicTracks.get(i).items.get(k).imageId;
+							item.path = MediaHelper.musicTracks.get(i).items.get(k).uri.toString();
 							item.position = -1;
 							item.edited = false;
-							item.selectionIndex = selection;
+							item.index = selection;
 							item.cropped = false;
 							dbHelper.insertItem(item);
 							MediaHelper.audioItems.add(item);
 
-							String path = "file://" + getRealPathFromUri(context, Uri.parse(Uri.parse(item.uri.toString()).toString()));
-							ImageRegistry.imageUris.add(Uri.parse(path).toString());
+							String path = "file://" + getRealPathFromUri(context, Uri.parse(Uri.parse(item.path).toString()));
+							ImageRegistry.selectedUris.add(Uri.parse(path).toString());
 						}
 					}
 				}
@@ -282,6 +284,9 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(Void... params) {
 			Collections.sort(MediaHelper.audioItems, new IndexComparator());
+			ImageRegistry.selectedUris.clear();
+			for (AudioItem item : MediaHelper.audioItems)
+				ImageRegistry.selectedUris.add(item.path);
 			return null;
 		}
 
@@ -306,7 +311,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 		 */
 		class IndexComparator implements Comparator<AudioItem> {
 			public int compare(AudioItem left, AudioItem right) {
-				return Integer.valueOf(left.getOrder()).compareTo(Integer.valueOf(right.getOrder()));
+				return Integer.valueOf(left.getIndex()).compareTo(Integer.valueOf(right.getIndex()));
 			}
 		}
 	}
@@ -324,18 +329,18 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	 * releases the loader's caches.
 	 */
 	private void finishWithSelection() {
-		int n = MediaHelper.musicTracks.get(bucketId).images.size();
+		int n = MediaHelper.musicTracks.get(bucketId).items.size();
 		// This local hides the selectedCount field, so the field keeps its value of 1.
 		int selectedCount = 0;
 		for (int i = 0; i < n; i++) {
-			if (MediaHelper.musicTracks.get(bucketId).images.get(i).selectionIndex >= 0) {
+			if (MediaHelper.musicTracks.get(bucketId).items.get(i).index >= 0) {
 				selectedCount++;
 			}
 		}
-		MediaHelper.musicTracks.get(bucketId).selectedCount = selectedCount;
+		MediaHelper.musicTracks.get(bucketId).count = selectedCount;
 		if (imageLoader != null) {
-			imageLoader.h();
-			imageLoader.d();
+			imageLoader.stop();
+			imageLoader.clearMemoryCache();
 		}
 
 		setResult(RESULT_OK);
@@ -347,8 +352,8 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 		super.onDestroy();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (imageLoader != null) {
-			imageLoader.h();
-			imageLoader.d();
+			imageLoader.stop();
+			imageLoader.clearMemoryCache();
 			imageLoader = null;
 		}
 	}
@@ -366,10 +371,10 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	}
 
 	private void initImageLoader() {
-		e_2 config = new e_2.a(getApplicationContext()).a(new h())
-				.a(new com.j.a.b.c_2.a().b(true).d(true).a(Bitmap.Config.RGB_565).a(new com.j.a.b.c.c(400)).d()).c();
-		imageLoader = d_2.a();
-		imageLoader.a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache())
+				.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 }

@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.model.ImageRegistry;
-import com.j.a.b.d_2;
+import com.media.ImageRegistry;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.utils.MediaHelper;
 import com.utils.PreferenceManager;
 
@@ -30,7 +30,7 @@ import java.io.OutputStream;
 @SuppressLint("NewApi")
 public class peldario_MainActivity extends AppCompatActivity {
 
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	Button startButton, myCreationButton;
 	private Toolbar toolbar;
@@ -52,7 +52,7 @@ public class peldario_MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-		ImageRegistry.imageUris.clear();
+		ImageRegistry.selectedUris.clear();
 		// The display width is stored in the field named volume.
 		MediaHelper.volume = getWindowManager().getDefaultDisplay().getWidth();
 		setupButtons();

@@ -2,8 +2,8 @@ package com.edmodo.cropper.cropwindow.handles;
 
 import android.graphics.Rect;
 
-import com.edmodo.cropper.util.CropMath;
-import com.edmodo.cropper.cropwindow.edge.CropEdge;
+import com.edmodo.cropper.util.AspectRatioUtil;
+import com.edmodo.cropper.cropwindow.edge.Edge;
 import com.edmodo.cropper.cropwindow.edge.EdgePair;
 
 /**
@@ -14,12 +14,12 @@ abstract class CropHandle {
 
     private static final float FULL_SCALE = 1f;
 
-    private CropEdge firstEdge;
-    private CropEdge secondEdge;
+    private Edge firstEdge;
+    private Edge secondEdge;
 
     private EdgePair edgePair;
 
-    CropHandle(CropEdge firstEdge, CropEdge secondEdge) {
+    CropHandle(Edge firstEdge, Edge secondEdge) {
         this.firstEdge = firstEdge;
         this.secondEdge = secondEdge;
         edgePair = new EdgePair(this.firstEdge, this.secondEdge);
@@ -30,15 +30,15 @@ abstract class CropHandle {
 
     void moveEdges(float x, float y, Rect imageRect, float snapRadius) {
         final EdgePair activePair = getEdgePair();
-        final CropEdge firstEdge = activePair.first;
-        final CropEdge secondEdge = activePair.second;
+        final Edge firstEdge = activePair.primary;
+        final Edge secondEdge = activePair.secondary;
 
         if (firstEdge != null) {
-            firstEdge.moveEdge(x, y, imageRect, snapRadius, FULL_SCALE);
+            firstEdge.adjustCoordinate(x, y, imageRect, snapRadius, FULL_SCALE);
         }
 
         if (secondEdge != null) {
-            secondEdge.moveEdge(x, y, imageRect, snapRadius, FULL_SCALE);
+            secondEdge.adjustCoordinate(x, y, imageRect, snapRadius, FULL_SCALE);
         }
     }
 
@@ -53,13 +53,13 @@ abstract class CropHandle {
 
         if (distanceToDefaultEdges > targetAspectRatio) {
             // The second edge leads.
-            edgePair.first = secondEdge;
-            edgePair.second = firstEdge;
+            edgePair.primary = secondEdge;
+            edgePair.secondary = firstEdge;
 
         } else {
             // The first edge leads.
-            edgePair.first = firstEdge;
-            edgePair.second = secondEdge;
+            edgePair.primary = firstEdge;
+            edgePair.secondary = secondEdge;
         }
         return edgePair;
     }
@@ -69,34 +69,34 @@ abstract class CropHandle {
         // This handle's own edges take the touch position; the other edges keep their current coordinates.
 
         final float left;
-        if (secondEdge == CropEdge.LEFT) {
+        if (secondEdge == Edge.LEFT) {
             left = x;
         } else {
-            left = CropEdge.LEFT.getCoordinate();
+            left = Edge.LEFT.getCoordinate();
         }
 
         final float top;
-        if (firstEdge == CropEdge.TOP) {
+        if (firstEdge == Edge.TOP) {
             top = y;
         } else {
-            top = CropEdge.TOP.getCoordinate();
+            top = Edge.TOP.getCoordinate();
         }
 
         final float right;
-        if (secondEdge == CropEdge.RIGHT) {
+        if (secondEdge == Edge.RIGHT) {
             right = x;
         } else {
-            right = CropEdge.RIGHT.getCoordinate();
+            right = Edge.RIGHT.getCoordinate();
         }
 
         final float bottom;
-        if (firstEdge == CropEdge.BOTTOM) {
+        if (firstEdge == Edge.BOTTOM) {
             bottom = y;
         } else {
-            bottom = CropEdge.BOTTOM.getCoordinate();
+            bottom = Edge.BOTTOM.getCoordinate();
         }
 
-        return CropMath.calculateDistance(
+        return AspectRatioUtil.calculateAspectRatio(
                 left,
                 top,
                 right,

@@ -2,7 +2,7 @@ package com.j.a.a.a;
 
 import android.graphics.Bitmap;
 
-import com.j.a.c.c;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +16,7 @@ public interface a_2 {
     /**
      * Both storing methods declare IOException, so callers must handle write failures.
      */
-    boolean a(String imageUri, InputStream imageStream, c.a listener)
+    boolean a(String imageUri, InputStream imageStream, IoUtils.CopyListener listener)
             throws IOException;
 
     boolean a(String imageUri, Bitmap bitmap) throws IOException;

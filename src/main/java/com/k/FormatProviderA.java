@@ -1,0 +1,24 @@
+package com.k;
+
+/**
+ * The MP3 audio format.
+ */
+public class FormatProviderA extends AudioExtensions {
+
+	public static FormatHandler getHandler() {
+		return new FormatHandler() {
+			public String[] getExtensions() {
+				return new String[] { "mp3" };
+			}
+
+			public AudioExtensions createDocument() {
+				return new FormatProviderA();
+			}
+		};
+	}
+
+	@Override
+	public String getFormatName() {
+		return "MP3";
+	}
+}

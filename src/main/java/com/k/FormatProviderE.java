@@ -1,0 +1,24 @@
+package com.k;
+
+/**
+ * The MPEG-4 audio format.
+ */
+public class FormatProviderE extends AudioExtensions {
+
+	public static FormatHandler getHandler() {
+		return new FormatHandler() {
+			public String[] getExtensions() {
+				return new String[] { "m4a", "aac" };
+			}
+
+			public AudioExtensions createDocument() {
+				return new FormatProviderE();
+			}
+		};
+	}
+
+	@Override
+	public String getFormatName() {
+		return "MPEG-4 audio";
+	}
+}
