@@ -18,6 +18,9 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -59,8 +62,20 @@ public class MediaProvider extends ContentProvider {
             }
             cursor.close();
         }
+        // New files get ids in the order they were written, as the device's scanner gives them.
+        List<File> added = new ArrayList<File>();
         for (String path : found) {
-            insertFile(new File(path));
+            added.add(new File(path));
+        }
+        Collections.sort(added, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                int byTime = Long.compare(a.lastModified(), b.lastModified());
+                return byTime != 0 ? byTime : a.getPath().compareTo(b.getPath());
+            }
+        });
+        for (File file : added) {
+            insertFile(file);
         }
     }
 

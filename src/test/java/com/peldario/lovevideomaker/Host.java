@@ -70,6 +70,14 @@ public abstract class Host {
         return file;
     }
 
+    /** Saves what the screen shows to target/<name>.png, to look at. */
+    static void screenshot(Activity activity, String name) throws Exception {
+        android.view.View root = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen));
+        save(screen, new File("target/" + name + ".png"));
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
