@@ -83,6 +83,7 @@ public class ArrangeTest extends Host {
 
         File edited = new File(appFolder(), "edittmp/1s.png");
         assertEquals(Arrays.asList(blue, "file://" + edited), ImageRegistry.selectedUris);
+        assertEquals(0xFFFF0000, android.graphics.BitmapFactory.decodeFile(edited.getPath()).getPixel(5, 5));
         controller.pause().stop().restart().start().resume();
         idle(0);
         assertEquals("file://" + edited, grid.getAdapter().getItem(1));

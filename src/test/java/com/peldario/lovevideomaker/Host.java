@@ -48,7 +48,9 @@ public abstract class Host {
 
     @After
     public void tearDownHost() {
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     static File appFolder() {

@@ -1,0 +1,201 @@
+package com.peldario.lovevideomaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import com.mibebex.AdjustActivity;
+import com.mibebex.EffectsActivity;
+import com.mibebex.OrientationActivity;
+import com.mibebex.PhotoEditor;
+import com.mibebex.SplashActivity;
+import com.mibebex.splash.DrawingView;
+import com.utils.MediaHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EditorToolsTest extends Host {
+
+    PhotoEditor editor;
+    Bitmap picture;
+
+    @Before
+    public void setUp() {
+        // Red in the top-left quarter, mid grey-blue elsewhere.
+        picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF406080);
+        for (int x = 0; x < 20; x++) {
+            for (int y = 0; y < 15; y++) {
+                picture.setPixel(x, y, 0xFFFF0000);
+            }
+        }
+        MediaHelper.previewBitmap = picture;
+        editor = Robolectric.buildActivity(PhotoEditor.class).setup().get();
+        idle(600);
+    }
+
+    /** Taps a tool's button in the editor and opens the tool as Android would. */
+    <T extends Activity> T open(int button, Class<T> tool) {
+        editor.findViewById(button).performClick();
+        T activity = next(editor, tool);
+        idle(600);
+        return activity;
+    }
+
+    /** Hands the tool's result back to the editor and returns the picture the editor now shows. */
+    Bitmap close(Activity tool) {
+        assertTrue(tool.isFinishing());
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(request, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
+        idle(0);
+        return editorPicture();
+    }
+
+    Bitmap editorPicture() {
+        ImageView image = (ImageView) editor.findViewById(R.id.image_edit);
+        return ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    static int brightness(Bitmap bitmap) {
+        long sum = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int p = bitmap.getPixel(x, y);
+                sum += Color.red(p) + Color.green(p) + Color.blue(p);
+            }
+        }
+        return (int) (sum / (bitmap.getWidth() * bitmap.getHeight() * 3));
+    }
+
+    @Test
+    public void orientationFlipsThePicture() throws Exception {
+        screenshot(editor, "editor");
+        OrientationActivity tool = open(R.id.edit, OrientationActivity.class);
+        tool.findViewById(R.id.flip_horizontal).performClick();
+        screenshot(tool, "orientation");
+        shadowOf(tool).clickMenuItem(R.id.action_done);
+        Bitmap result = close(tool);
+        assertEquals(0xFFFF0000, result.getPixel(result.getWidth() - 2, 1));
+        assertEquals(0xFF406080, result.getPixel(1, 1));
+    }
+
+    @Test
+    public void aSecondFlipUndoesTheFirstAndBackLeavesThePicture() {
+        OrientationActivity tool = open(R.id.edit, OrientationActivity.class);
+        tool.findViewById(R.id.flip_vertical).performClick();
+        tool.findViewById(R.id.flip_vertical).performClick();
+        shadowOf(tool).clickMenuItem(R.id.action_done);
+        Bitmap result = close(tool);
+        assertEquals(0xFFFF0000, result.getPixel(1, 1));
+
+        Bitmap before = editorPicture();
+        OrientationActivity cancelled = open(R.id.edit, OrientationActivity.class);
+        cancelled.findViewById(R.id.flip_horizontal).performClick();
+        cancelled.onBackPressed();
+        assertEquals(before, close(cancelled));
+    }
+
+    SeekBar slide(AdjustActivity tool, int button, int progress) {
+        tool.findViewById(button).performClick();
+        SeekBar bar = (SeekBar) tool.findViewById(R.id.bright_seek_bar);
+        bar.setProgress(progress);
+        tool.onStopTrackingTouch(bar);
+        idle(0);
+        return bar;
+    }
+
+    @Test
+    public void adjustBrightensThePicture() {
+        AdjustActivity tool = open(R.id.adjust, AdjustActivity.class);
+        slide(tool, R.id.brightness, 80);
+        shadowOf(tool).clickMenuItem(R.id.action_done);
+        assertTrue(brightness(close(tool)) > brightness(picture) + 40);
+    }
+
+    @Test
+    public void adjustAtTheStartingPointLeavesThePicture() {
+        AdjustActivity tool = open(R.id.adjust, AdjustActivity.class);
+        SeekBar bar = slide(tool, R.id.saturation, 256);
+        assertEquals(512, bar.getMax());
+        assertTrue(MediaHelper.resultBitmap.sameAs(picture));
+        slide(tool, R.id.contrast, 50);
+        assertTrue(MediaHelper.resultBitmap.sameAs(picture));
+        slide(tool, R.id.saturation, 0);
+        int grey = MediaHelper.resultBitmap.getPixel(1, 1);
+        assertEquals(Color.red(grey), Color.green(grey));
+        tool.findViewById(R.id.bright_close).performClick();
+        assertEquals(View.GONE, tool.findViewById(R.id.rl_bightness).getVisibility());
+    }
+
+    @Test
+    public void effectsLayAPaperOverThePicture() throws Exception {
+        EffectsActivity tool = open(R.id.my_filters, EffectsActivity.class);
+        tool.findViewById(R.id.paper).performClick();
+        idle(0);
+        LinearLayout strip = (LinearLayout) tool.findViewById(R.id.paper_layout);
+        assertEquals(3, strip.getChildCount());
+        ((LinearLayout) strip.getChildAt(0)).getChildAt(0).performClick();
+        tool.findViewById(R.id.design).performClick();
+        idle(0);
+        assertEquals(View.GONE, tool.findViewById(R.id.rl_paper).getVisibility());
+        screenshot(tool, "effects");
+        shadowOf(tool).clickMenuItem(R.id.action_done);
+        // paper1 is #D7CCC8, laid at half opacity over #406080.
+        Bitmap result = close(tool);
+        int pixel = result.getPixel(result.getWidth() - 5, result.getHeight() - 5);
+        assertEquals((0x40 + 0xD7) / 2, Color.red(pixel), 3);
+        assertEquals((0x80 + 0xC8) / 2, Color.blue(pixel), 3);
+    }
+
+    /** A finger stroke across the splash frame, in the frame's own coordinates. */
+    static void stroke(View view, float x1, float y1, float x2, float y2) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void splashBrushesColourBackIntoTheGreyPicture() throws Exception {
+        SplashActivity tool = open(R.id.splash, SplashActivity.class);
+        idle(0);
+        FrameLayout frame = (FrameLayout) tool.findViewById(R.id.frame);
+        int w = frame.getWidth(), h = frame.getHeight();
+        stroke(frame, 2, h / 4f, w / 3f, h / 4f);
+        screenshot(tool, "splash");
+        tool.findViewById(R.id.okbtn).performClick();
+        Bitmap result = close(tool);
+        int brushed = result.getPixel(w / 6, h / 4), untouched = result.getPixel(w / 6, h * 3 / 4);
+        assertTrue(Color.red(brushed) > 240 && Color.green(brushed) < 16);
+        assertEquals(Color.red(untouched), Color.green(untouched), 1);
+    }
+
+    @Test
+    public void undoTakesAStrokeBack() {
+        SplashActivity tool = open(R.id.splash, SplashActivity.class);
+        idle(0);
+        FrameLayout frame = (FrameLayout) tool.findViewById(R.id.frame);
+        stroke(frame, 2, frame.getHeight() / 4f, frame.getWidth() / 3f, frame.getHeight() / 4f);
+        tool.findViewById(R.id.undo).performClick();
+        DrawingView drawing = (DrawingView) frame.getChildAt(1);
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) drawing.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(5, 3);
+        assertEquals(0xFF, Color.alpha(pixel));
+        assertNotEquals(0xFFFF0000, pixel);
+    }
+}
