@@ -14,6 +14,7 @@ public class SnapActivity extends StickerText {
 	@Override
 	TextView createTextView(int width, int height) {
 		dragSideways = false;
+		getSupportActionBar().setTitle("Tag");
 		EllipsizeTextView view = new EllipsizeTextView(this);
 		view.setTListener(this);
 		view.setBackgroundColor(0x99000000);
