@@ -216,8 +216,9 @@ public class ColorBlend {
             case MODE_SATURATION:
             case MODE_VALUE:
             case MODE_COLOR:
+                // The backdrop gives the components that the mode names, the source the others.
                 Color.RGBToHSV(br, bg, bb, hsvBuffer);
-                Color.RGBToHSV(br, bg, bb, hsvResult);
+                Color.RGBToHSV(sr, sg, sb, hsvResult);
 
                 switch (mode) {
                     case MODE_HUE:
