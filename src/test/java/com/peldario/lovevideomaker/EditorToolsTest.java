@@ -1,7 +1,6 @@
 package com.peldario.lovevideomaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,17 +117,43 @@ public class EditorToolsTest extends Editor {
         assertEquals(Color.red(untouched), Color.green(untouched), 1);
     }
 
+    int greyLayer(FrameLayout frame, int x, int y) {
+        DrawingView drawing = (DrawingView) frame.getChildAt(1);
+        return ((android.graphics.drawable.BitmapDrawable) drawing.getDrawable()).getBitmap().getPixel(x, y);
+    }
+
     @Test
-    public void undoTakesAStrokeBack() {
+    public void undoTakesAStrokeBackAndZoomStopsStrokes() {
         SplashActivity tool = open(R.id.splash, SplashActivity.class);
         idle(0);
         FrameLayout frame = (FrameLayout) tool.findViewById(R.id.frame);
         stroke(frame, 2, frame.getHeight() / 4f, frame.getWidth() / 3f, frame.getHeight() / 4f);
+        assertEquals(0, Color.alpha(greyLayer(frame, 5, 7)));
         tool.findViewById(R.id.undo).performClick();
-        DrawingView drawing = (DrawingView) frame.getChildAt(1);
-        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) drawing.getDrawable()).getBitmap();
-        int pixel = shown.getPixel(5, 3);
-        assertEquals(0xFF, Color.alpha(pixel));
-        assertNotEquals(0xFFFF0000, pixel);
+        assertEquals(0xFF, Color.alpha(greyLayer(frame, 5, 7)));
+        tool.findViewById(R.id.redo).performClick();
+        assertEquals(0, Color.alpha(greyLayer(frame, 5, 7)));
+
+        tool.findViewById(R.id.zoom).performClick();
+        stroke(frame, 2, frame.getHeight() * 3 / 4f, frame.getWidth() / 3f, frame.getHeight() * 3 / 4f);
+        assertEquals(0xFF, Color.alpha(greyLayer(frame, 5, 22)));
+    }
+
+    @Test
+    public void aSwatchTintsWhatTheStrokesReveal() {
+        SplashActivity tool = open(R.id.splash, SplashActivity.class);
+        idle(0);
+        tool.findViewById(R.id.colorEffect).performClick();
+        idle(0);
+        LinearLayout swatches = (LinearLayout) tool.findViewById(R.id.myImages);
+        assertEquals(6, swatches.getChildCount());
+        // The first swatch is #F44336; under it the blue-grey part turns dark red.
+        ((LinearLayout) swatches.getChildAt(0)).getChildAt(0).performClick();
+        FrameLayout frame = (FrameLayout) tool.findViewById(R.id.frame);
+        stroke(frame, 2, frame.getHeight() * 3 / 4f, frame.getWidth() / 3f, frame.getHeight() * 3 / 4f);
+        tool.findViewById(R.id.okbtn).performClick();
+        int tinted = close(tool).getPixel(frame.getWidth() / 6, frame.getHeight() * 3 / 4);
+        assertEquals(0x40 * 0xF4 / 255, Color.red(tinted), 3);
+        assertEquals(0x80 * 0x36 / 255, Color.blue(tinted), 3);
     }
 }
