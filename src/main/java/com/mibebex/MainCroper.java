@@ -4,10 +4,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import com.edmodo.cropper.CropImageView;
 import com.peldario.lovevideomaker.R;
@@ -29,15 +27,7 @@ public class MainCroper extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_croper);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle("Crop");
-		setSupportActionBar(toolbar);
-		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
+		MediaHelper.setupToolbar(this, "Crop");
 		cropImageView = (CropImageView) findViewById(R.id.crop_image);
 		cropImageView.setImageBitmap(MediaHelper.previewBitmap);
 	}

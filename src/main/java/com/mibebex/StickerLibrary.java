@@ -5,10 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Toast;
 
 import com.adapter.StickerAdapter;
@@ -34,15 +32,7 @@ public class StickerLibrary extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle("Stickers");
-		setSupportActionBar(toolbar);
-		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
+		MediaHelper.setupToolbar(this, "Stickers");
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		adapter = new StickerAdapter(this, ImageLoader.getInstance());
 		RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);

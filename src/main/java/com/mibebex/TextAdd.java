@@ -2,14 +2,13 @@ package com.mibebex;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.peldario.lovevideomaker.R;
+import com.utils.MediaHelper;
 
 /**
  * Asks for the text that the text and tag tools lay over the picture; they read it from text.
@@ -24,15 +23,7 @@ public class TextAdd extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text_add);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle("Text");
-		setSupportActionBar(toolbar);
-		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
+		MediaHelper.setupToolbar(this, "Text");
 		editText = (EditText) findViewById(R.id.edit_text);
 	}
 

@@ -10,9 +10,13 @@ import android.graphics.PorterDuffColorFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.media.AlbumBucket;
 import com.media.AudioItem;
+import com.peldario.lovevideomaker.R;
 
 import java.util.ArrayList;
 
@@ -79,5 +83,18 @@ public class MediaHelper {
 		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY));
 		new Canvas(tinted).drawBitmap(source, 0, 0, paint);
 		return tinted;
+	}
+
+	/** Puts the screen's toolbar in place with its title; its arrow goes back. */
+	public static void setupToolbar(final AppCompatActivity activity, String title) {
+		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+		toolbar.setTitle(title);
+		activity.setSupportActionBar(toolbar);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.onBackPressed();
+			}
+		});
 	}
 }

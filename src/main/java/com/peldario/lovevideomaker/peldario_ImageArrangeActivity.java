@@ -5,10 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 
 import com.adapter.ImageGridAdapter;
 import com.media.ImageRegistry;
@@ -35,15 +33,7 @@ public class peldario_ImageArrangeActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_arrange);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle("Arrange Photos");
-		setSupportActionBar(toolbar);
-		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
+		MediaHelper.setupToolbar(this, "Arrange Photos");
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		gridView = (DynamicGridView) findViewById(R.id.grid);
 	}

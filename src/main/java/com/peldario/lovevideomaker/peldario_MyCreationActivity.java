@@ -9,14 +9,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.View;
 
 import com.adapter.VideoListAdapter;
 import com.media.Folder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import com.utils.MediaHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,15 +34,7 @@ public class peldario_MyCreationActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle("My Creation");
-		setSupportActionBar(toolbar);
-		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
+		MediaHelper.setupToolbar(this, "My Creation");
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		videoAdapter = new VideoListAdapter(this, ImageLoader.getInstance());
 		RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);

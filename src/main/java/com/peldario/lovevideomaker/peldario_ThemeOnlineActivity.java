@@ -5,8 +5,6 @@ import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.adapter.ThemeAdapter;
 import com.model.ThemeItem;
@@ -28,15 +26,7 @@ public class peldario_ThemeOnlineActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setTitle("Themes");
-		setSupportActionBar(toolbar);
-		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
+		MediaHelper.setupToolbar(this, "Themes");
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// Each frame name.png lies beside its thumbnail name_thumb.png.
 		File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.foldername) + "/Themes");
