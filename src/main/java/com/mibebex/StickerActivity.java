@@ -245,7 +245,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             image_edit.setLayoutParams(new
                     FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight()));
             image_edit.setImageBitmap(bitmap);
-            image_edit.setAlpha(0);
+            image_edit.setAlpha(0f);
             image_edit.setVisibility(View.VISIBLE);
             image_edit.animate().alpha(1).setDuration(1000).start();
             // The first sticker is added automatically once the image is shown. This also

@@ -117,6 +117,8 @@ public class EditorOverlayTest extends Editor {
         shadowOf(tool).clickMenuItem(R.id.action_done);
         Bitmap result = close(tool);
         assertEquals(0xFFF44336, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
+        // Away from the sticker, the photo under it is kept.
+        assertEquals(0xFFFF0000, result.getPixel(2, 2));
     }
 
     int whitePixels(Bitmap bitmap) {
