@@ -62,8 +62,6 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void bindAudio(int position, AudioViewHolder holderMain) {
         String name = items.get(position).toString();
-        // This text is overwritten two lines below with the raw name, so the ".mp3"-stripped value
-        // is never what ends up shown.
         holderMain.nameText.setText(name.replaceAll(".mp3", ""));
         // The name must match an entry in MusicFragment.downloadedFiles exactly, including its
         // extension, for the download button to hide.
@@ -72,7 +70,6 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             holderMain.downloadButton.setVisibility(View.VISIBLE);
         }
-        holderMain.nameText.setText(items.get(position));
         // Alternating row colours depend on the adapter position only, so they shift when items
         // are replaced.
         if (position % 2 == 0) {
@@ -147,6 +144,9 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((peldario_AudioSelectActivity) context).setResult(Activity.RESULT_OK, data);
                     ((peldario_AudioSelectActivity) context).finish();
                 }
+                break;
+            case R.id.ivBtnDownload:
+                callback.new DownloadTask(items.get(Integer.parseInt(v.getTag().toString()))).execute();
                 break;
         }
     }

@@ -107,8 +107,7 @@ public class ImageGridAdapter extends BaseDynamicGridAdapter  {
 	            // The finally closes the cursor even when getColumnIndexOrThrow throws because the
 	            // DATA column is missing.
 	            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	            cursor.moveToFirst();
-	            return cursor.getString(column_index);
+	            return cursor.moveToFirst() ? cursor.getString(column_index) : null;
 	        } finally {
 	            if (cursor != null) {
 	                cursor.close();

@@ -35,8 +35,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static int selectedCount = 0;
     int albumIndex = 0;
     /**
-     * Never assigned here, so it stays 0 unless set from outside; with 0, animateIn compares
-     * maxShownPosition against -1.
+     * The album's item count, set in the constructor; animateIn stops once the last position shows.
      */
     int maxPosition = 0;
     private int maxShownPosition = 0;
@@ -48,6 +47,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = context;
         this.imageLoader = imageLoader;
         this.albumIndex = albumIndex;
+        maxPosition = getItemCount();
     }
 
     @Override

@@ -57,11 +57,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .showImageForEmptyUri(android.R.color.transparent).cacheInMemory(true)
                         .cacheOnDisk(true).considerExifParams(true)
                         .bitmapConfig(Bitmap.Config.RGB_565).build());
-        // Any bind clears the selection index, so scrolling a cell back into view drops the
-        // current pick.
-        selectedPosition=-1;
-        // Resource id 0 clears the image, removing the selection mark from recycled cells.
-        holderMain.selectIcon.setImageResource(0);
+        // Only the selected position shows the mark; resource id 0 clears it from recycled cells.
+        holderMain.selectIcon.setImageResource(position == selectedPosition ? R.drawable.select_sticker : 0);
+        if (position == selectedPosition) selectedView = holderMain.selectIcon;
         holderMain.stickerImage.setTag(position);
         holderMain.selectIcon.setTag(position);
     }

@@ -45,7 +45,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if(selectedFile.exists()){
             // The prefixes "n_" and "thumb_" and the ".png" suffix are removed so the name
             // compares with item file names in bindTheme.
-            selectedThemeName=selectedFile.getName().replace("n_","").replace(".png","").replace("thumb_","");
+            selectedThemeName=selectedFile.getName().replaceFirst("^n_","").replace(".png","").replace("thumb_","");
         }
         }
         // Every card's backdrop uses this one fixed image path under the app folder.
@@ -235,6 +235,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     holder.selectionIcon.setVisibility(View.GONE);
                     MediaHelper.tempPath=null;
                     MediaHelper.selectedPosition=-1;
+                    selectedThemeName="";
                 }
                 else {
                     // titleText is hidden but its text still feeds outputPath.

@@ -182,26 +182,28 @@ public class AudioExtensions {
 		
 		FileInputStream is = new FileInputStream(file);
 		
-		// Counts how many bytes have been consumed from the stream. Offsets are turned into
-		// forward skips relative to it, so they are expected in ascending order.
-		int offsetAvailable = 0;
-		for (int i=0; i<pages; i++) {
-			int offset = offsets[i] - offsetAvailable;
-			int length = lengths[i];
-			
-			if (offset > 0) {
-				is.skip(offset);
-				offsetAvailable += offset;
+		try {
+			// Counts how many bytes have been consumed from the stream. Offsets are turned into
+			// forward skips relative to it, so they are expected in ascending order.
+			int offsetAvailable = 0;
+			for (int i=0; i<pages; i++) {
+				int offset = offsets[i] - offsetAvailable;
+				int length = lengths[i];
+				
+				if (offset > 0) {
+					is.skip(offset);
+					offsetAvailable += offset;
+				}
+				
+				byte[] data = new byte[length];
+				is.read(data, 0, length);
+				digest.update(data);
+				
+				offsetAvailable += length;
 			}
-			
-			byte[] data = new byte[length];
-			is.read(data, 0, length);
-			digest.update(data);
-			
-			offsetAvailable += length;
+		} finally {
+			is.close();
 		}
-		
-		is.close();
 		
 		byte[] result = digest.digest();
 		

@@ -33,8 +33,8 @@ public class AutoResizeTextView extends TextView {
     LayoutCallback layoutCallback;
 
     private int maxLines;
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra = 0.0f;
+    private float lineSpacingMultiplier = getLineSpacingMultiplier();
+    private float lineSpacingExtra = getLineSpacingExtra();
     /**
      * Stays false until the constructor body finishes. Refresh calls made from the TextView
      * constructor, before tester exists, therefore skip resizing.

@@ -17,8 +17,8 @@ public class EllipsizeTextView extends TextView {
     private float maxTextSize;
     private float minTextSize;
     LayoutCallback listener;
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra = 0.0f;
+    private float lineSpacingMultiplier = getLineSpacingMultiplier();
+    private float lineSpacingExtra = getLineSpacingExtra();
 
     public void setTListener(LayoutCallback listener) {
         this.listener = listener;
@@ -55,8 +55,8 @@ public class EllipsizeTextView extends TextView {
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        // Does not refresh. New text is refitted only on the next size change.
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        refresh();
     }
 
     @Override
@@ -153,8 +153,8 @@ public class EllipsizeTextView extends TextView {
                     while (widthLimit < lineWidth + ellipseWidth) {
                         lineWidth = paint.measureText(text.subSequence(start, --end + 1).toString());
                     }
-                    // Replaces the view's text with the shortened copy. onTextChanged here does
-                    // not refresh, so this does not re-enter resizeText.
+                    // Replaces the view's text with the shortened copy. onTextChanged refits that
+                    // copy, which fits at the minimum size or is shortened again.
                     setText(text.subSequence(0, end) + ELLIPSIS);
                 }
             }

@@ -34,8 +34,9 @@ public class FitHeightTextView extends TextView {
 
     private void readText(AttributeSet attrs){
         for(int i = 0; i < attrs.getAttributeCount(); i++) {
+          // The resolved text is drawn by this view alone, so the base TextView keeps none.
           if(attrs.getAttributeName(i).equalsIgnoreCase("text"))
-          {    this.text=attrs.getAttributeValue(i);    }
+          {    this.text=getText().toString(); setText("");    }
         }
        
       }
@@ -74,6 +75,9 @@ public class FitHeightTextView extends TextView {
 
     public void setTextString(String text){
         this.text=text;
+        fitTextHeight();
+        fitTextWidth();
+        invalidate();
     }
 
     @Override

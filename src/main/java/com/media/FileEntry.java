@@ -9,8 +9,8 @@ public class FileEntry {
     public boolean selected;
 
     public FileEntry(String path, String name, boolean selected) {
-        this.path = name;
-        this.name = path;
+        this.path = path;
+        this.name = name;
         this.selected = selected;
     }
 }

@@ -649,7 +649,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        // The stream is never closed here.
-        return BitmapFactory.decodeStream(fd);
+        Bitmap bitmap = BitmapFactory.decodeStream(fd);
+        if (fd != null) fd.close();
+        return bitmap;
     }
 }

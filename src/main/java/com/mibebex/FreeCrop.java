@@ -63,7 +63,7 @@ public class FreeCrop extends Activity {
         btn.setOnClickListener(new DismissDialogListener());
 
         // A static reference so other classes can reach the running crop screen. It is overwritten
-        // by each new instance.
+        // by each new instance and cleared when that instance is destroyed.
         instance = this;
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -260,6 +260,12 @@ public class FreeCrop extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     public void hideCropPanel() {
         btnContainer.setVisibility(RelativeLayout.GONE);
     }
@@ -278,7 +284,7 @@ public class FreeCrop extends Activity {
     class ResetCropListener implements OnClickListener {
         @Override
         public void onClick(View arg0) {
-            cropView.reset();
+            if (cropView != null) cropView.reset();
         }
 
     }
@@ -307,8 +313,9 @@ public class FreeCrop extends Activity {
 
             // The result is returned only when something has been cropped. Otherwise the hint
             // dialog is shown and the activity stays open.
-            if (folder.list().length > 0 || CropState.hasCropped) {
-                if (cropView.getCropedBitmap() != null) {
+            String[] earlierCrops = folder.list();
+            if ((earlierCrops != null && earlierCrops.length > 0) || CropState.hasCropped) {
+                if (cropView != null && cropView.getCropedBitmap() != null) {
                     CropState.croppedBitmap = cropView.getCropedBitmap();
                     MediaHelper.overlayBitmap = CropState.croppedBitmap;
                     Intent intent = new Intent();

@@ -138,6 +138,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onDelete() {
 						stickerViews.remove(stickerView);
+						stickers.remove(stickerView);
 						editFrame.removeView(stickerView);
 					}
 
@@ -148,8 +149,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 						selectedSticker.setInEdit(true);
 					}
 
-					// Moves the sticker to the end of stickerViews only; the child order in
-					// editFrame is not changed.
+					// Moves the sticker to the end of stickerViews and above the others in
+					// editFrame.
 					@Override
 					public void onTop(StickerView stickerView) {
 						int currentIndex = stickerViews
@@ -160,6 +161,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 						StickerView stickerTemp = (StickerView) stickerViews
 								.remove(currentIndex);
 						stickerViews.add(stickerViews.size(), stickerTemp);
+						stickerTemp.bringToFront();
 					}
 				});
 		editFrame.addView(stickerView, new RelativeLayout.LayoutParams(
@@ -177,6 +179,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 			alphaSeekBar.setProgress(100);
 		}
 		alphaSeekBar.setOnSeekBarChangeListener(new AlphaSeekListener());
+		// An unchanged slider calls no listener, so the new sticker takes the slider's value here.
+		selectedSticker.setALPHA(alphaSeekBar.getProgress() / 100.0f);
 
 		stickers.add(selectedSticker);
 	}

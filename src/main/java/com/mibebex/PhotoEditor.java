@@ -405,15 +405,16 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Returns a copy of editBitmap scaled to fit inside editFrame with its aspect ratio kept.
+     * Returns a copy of editBitmap scaled to fit inside editFrame's area with its aspect ratio kept.
      * Callers must assign editBitmap first and then reassign the result, as the crop results do.
-     * Example with a 1080x1200 frame: a 2000x1000 bitmap becomes 1080x540, and a 1000x2000 bitmap
+     * Example with a 1080x1200 area: a 2000x1000 bitmap becomes 1080x540, and a 1000x2000 bitmap
      * becomes 600x1200.
      */
     public Bitmap scaleBitmapToFit() {
 
-        int cw = editFrame.getWidth();
-        int ch = editFrame.getHeight();
+        // The area that holds editFrame, since the frame itself is shrunk to the last picture.
+        int cw = ((View) editFrame.getParent()).getWidth();
+        int ch = ((View) editFrame.getParent()).getHeight();
         int w = editBitmap.getWidth();
         int h = editBitmap.getHeight();
         int newWidth;
@@ -514,7 +515,7 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
     class ThumbnailClickListener implements View.OnClickListener {
         public void onClick(View v) {
 
-                filterManager.applyFilter(Integer.parseInt((String) v.getTag()));
+                filterManager.applyFilter(Integer.parseInt(v.getTag().toString()));
                 editImage.setImageBitmap(filterManager.getFilteredBitmap());
 
         }
@@ -649,8 +650,8 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
                 case MotionEvent.ACTION_MOVE:
                     touchY = (int) motionEvent.getY();
                     // getY is relative to the view itself, so each move adds the finger's offset
-                    // to topMargin, and the margin accumulates as the view follows the finger.
-                    param.topMargin += touchY;
+                    // from where it went down, and the view follows the finger.
+                    param.topMargin += touchY - downY;
                     param.leftMargin = 0;
                     v.setLayoutParams(param);
                     break;

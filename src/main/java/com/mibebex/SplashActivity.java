@@ -380,7 +380,7 @@ public class SplashActivity extends Activity {
             colorButton.setImageResource(R.drawable.ic_color);
             sizeButton.setImageResource(R.drawable.ic_size);
             grayButton.setImageResource(R.drawable.ic_gray);
-            zoomButton.setImageResource(R.drawable.ic_zoom_select);
+            zoomButton.setImageResource(drawingView.zoomEnabled ? R.drawable.ic_zoom_select : R.drawable.ic_zoom);
 
         }
 
@@ -668,6 +668,7 @@ public class SplashActivity extends Activity {
             // Unlike the other modes, baseImage is left as it was, so the current base colouring
             // stays in place while the brush is resized.
             drawingView.setImageBitmap(snapshotBitmap);
+            drawingView.setBrushSize(MediaHelper.clipLength);
             sliderLayout = (LinearLayout) findViewById(R.id.sliderlinear);
             sliderLayout.setVisibility(View.VISIBLE);
             brushSeekBar.setProgress(MediaHelper.clipLength);

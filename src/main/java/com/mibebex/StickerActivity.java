@@ -158,6 +158,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onDelete() {
                 stickerViews.remove(sticker);
+                stickers.remove(sticker);
                 fl_edit.removeView(sticker);
             }
 
@@ -172,15 +173,15 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onTop(StickerView e) {
-                // Moves the sticker to the end of stickerViews only. The child order inside
-                // fl_edit is not changed here. If the sticker is already last, the list is left as
-                // it is.
+                // Moves the sticker to the end of stickerViews and above the others in fl_edit. If
+                // the sticker is already last, both are left as they are.
                 int position = stickerViews.indexOf(e);
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
                 StickerView emojiView = (StickerView) stickerViews.remove(position);
                 stickerViews.add(stickerViews.size(), emojiView);
+                emojiView.bringToFront();
             }
         });
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
@@ -190,7 +191,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         stickerViews.add(sticker);
         selectSticker(sticker);
         // Adds the sticker that was just selected, which is this same sticker. The hide/show
-        // listener iterates this list, but onDeleteClick never removes from it.
+        // listener iterates this list, and onDelete removes from it.
         stickers.add(selectedSticker);
     }
 

@@ -62,6 +62,16 @@ public class AudioFragment extends Fragment {
         this.context=context;
     }
 
+    public AudioFragment()
+    {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context=context;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,9 +80,6 @@ public class AudioFragment extends Fragment {
             Toast.makeText(context,getResources().getText(R.string.sdcard_readonly),
                     Toast.LENGTH_SHORT).show();
         } else if (state.equals(Environment.MEDIA_SHARED)) {
-            Toast.makeText(context,getResources().getText(R.string.sdcard_shared),
-                    Toast.LENGTH_SHORT).show();
-
             Toast.makeText(context,getResources().getText(R.string.sdcard_shared),
                     Toast.LENGTH_SHORT).show();
         } else if (state.equals(Environment.MEDIA_MOUNTED)) {

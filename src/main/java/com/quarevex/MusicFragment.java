@@ -39,6 +39,16 @@ public class MusicFragment extends Fragment {
         this.context=context;
     }
 
+    public MusicFragment()
+    {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context=context;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,7 +106,7 @@ public class MusicFragment extends Fragment {
     }
 
 
-    class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
+    public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
         ProgressDialog progressDialog=null;
         String fileName="";
@@ -126,6 +136,8 @@ public class MusicFragment extends Fragment {
 
             String Video_frameNum_fld_path=folderPath+"/"+"music/"+fileName;
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(sourceUri);
                 URLConnection Connection = url.openConnection();
@@ -134,11 +146,11 @@ public class MusicFragment extends Fragment {
                 int lenghtOfFile = Connection.getContentLength();
 
                 // input stream to read file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(Video_frameNum_fld_path);
+                output = new FileOutputStream(Video_frameNum_fld_path);
 
                 byte data[] = new byte[1024];
 
@@ -147,8 +159,8 @@ public class MusicFragment extends Fragment {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    // publishing the progress, when the server gives the length....
+                    if (lenghtOfFile > 0) publishProgress((int) ((total * 100) / lenghtOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -161,7 +173,13 @@ public class MusicFragment extends Fragment {
                 input.close();
                 return true;
             } catch (Exception e) {
-
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (Exception closeError) {
+                }
+                // a partly written file would be listed as a downloaded song
+                if (output != null) new File(Video_frameNum_fld_path).delete();
                 return false;
             }
         }

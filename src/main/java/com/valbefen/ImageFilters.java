@@ -49,9 +49,9 @@ public class ImageFilters {
 
     public String getFilterName(int id) {
 
-        // The order of names matches the case numbers in applyFilter, so index 4 reads "Solarise"
-        // but runs the gradient overlay; ids outside 0..10 throw ArrayIndexOutOfBoundsException.
-        String names[] = new String[]{"Original", "Grayscale", "LomoFi", "Aamro", "Solarise", "Gradient", "Posterise", "Rescale", "Exposure", "Vignette", "Noisy"};
+        // The order of names matches the case numbers in applyFilter; index 10 runs no filter.
+        // Ids outside 0..10 throw ArrayIndexOutOfBoundsException.
+        String names[] = new String[]{"Original", "Grayscale", "LomoFi", "Aamro", "Gradient", "Solarise", "Posterise", "Rescale", "Vignette", "Noisy", "Exposure"};
 
         return names[id];
 
@@ -97,8 +97,7 @@ public class ImageFilters {
 
             case 5:
                 bl soloriser_filter = new bl();
-                // Case 5 runs the bl filter set to 5, while the name list calls index 5
-                // "Gradient".
+                // Case 5 runs the bl filter set to 5.
                 soloriser_filter.a(5);
                 image = Bitmap.createBitmap(soloriser_filter.a(com.h.a.a.b.a.a(image), width, height), width, height, Bitmap.Config.ARGB_8888);
                 break;

@@ -71,12 +71,12 @@ public class FilterPreview
 		int c = 0;
 		filterNames[c++] = "Original";
 		filterNames[c++] = "Grayscale";
+		filterNames[c++] = "LomoFi";
 		filterNames[c++] = "Aamro";
-		filterNames[c++] = "Solarise";
 		filterNames[c++] = "Gradient";
+		filterNames[c++] = "Solarise";
 		filterNames[c++] = "Posterise";
 		filterNames[c++] = "Rescale";
-		filterNames[c++] = "Exposure";
 		filterNames[c++] = "Vignette";
 
 		((peldario_VideoMakerActivity)context).runOnUiThread(new Runnable()

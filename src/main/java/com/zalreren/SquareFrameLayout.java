@@ -26,13 +26,13 @@ public class SquareFrameLayout extends FrameLayout
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-	    super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-
 	    int width = MeasureSpec.getSize(widthMeasureSpec);
 	    int height = MeasureSpec.getSize(heightMeasureSpec);
 
 	    // For example, a 1080 by 1920 measure gives a square of 1080 by 1080.
 	    int size = width > height ? height : width;
+	    // The children are measured to the square itself.
+	    super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
 	    setMeasuredDimension(size, size);
 	}
 

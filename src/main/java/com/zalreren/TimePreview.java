@@ -206,8 +206,13 @@ public class TimePreview
 				}
 				else
 				{
-					float seconds = Float.parseFloat(text.getText().toString());
-					// Zero and negative values are rejected. There is no upper limit.
+					float seconds;
+					try {
+						seconds = Float.parseFloat(text.getText().toString());
+					} catch (NumberFormatException e) {
+						seconds = 0;
+					}
+					// Zero, negative and unreadable values are rejected. There is no upper limit.
 					if(seconds<=0)
 					{
 						Toast.makeText(context, "Minimum value Exceed.", Toast.LENGTH_SHORT).show();

@@ -137,7 +137,7 @@ public class peldario_AudioSelectActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() 
 	{
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
 	}
 }

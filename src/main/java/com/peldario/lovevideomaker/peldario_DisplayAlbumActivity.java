@@ -164,8 +164,8 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	}
 
 	void startPreparation() {
-		// The guard allows one preparation run per activity instance; canStart is never reset, so
-		// a second tap on done does nothing.
+		// The guard allows one preparation run at a time; a run that finds no selected image sets
+		// canStart again.
 		if (canStart) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setMessage("Preparing...");
@@ -242,11 +242,9 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 			try {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+				if (cursor == null) return null;
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				// The result of moveToFirst is not checked, so an empty cursor leads to getString
-				// on an invalid row.
-				cursor.moveToFirst();
-				return cursor.getString(column_index);
+				return cursor.moveToFirst() ? cursor.getString(column_index) : null;
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -271,10 +269,13 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 				SortPhotosTask sortTask = new SortPhotosTask();
 				sortTask.execute();
 			} else {
+				if (dbHelper != null)
+					dbHelper.close();
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				Toast.makeText(context, "Select At Least One Image", Toast.LENGTH_SHORT).show();
+				canStart = true;
 			}
 		}
 	}; // End of CollectImagesTask

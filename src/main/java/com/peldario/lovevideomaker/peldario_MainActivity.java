@@ -162,8 +162,8 @@ public class peldario_MainActivity extends AppCompatActivity {
 		try {
 			in = getAssets().open("music/" + filename);
 			File outFile = new File(MUSIC_DIR + "/" + filename);
-			// Existing files are never overwritten, so a partly copied file from an earlier
-			// failure stays as it is.
+			// Existing files are never overwritten; a partly copied file is removed below, so the
+			// next start copies it again.
 			if (!outFile.exists()) {
 				out = new FileOutputStream(MUSIC_DIR + "/" + filename);
 				byte[] buffer = new byte[1024];
@@ -177,6 +177,13 @@ public class peldario_MainActivity extends AppCompatActivity {
 				in = null;
 			}
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
+			if (out != null) new File(MUSIC_DIR + "/" + filename).delete();
 		}
 	}
 
@@ -230,6 +237,13 @@ public class peldario_MainActivity extends AppCompatActivity {
 				in = null;
 			}
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
+			if (out != null) new File(THEME_DIR + "/" + filename).delete();
 		}
 	}
 

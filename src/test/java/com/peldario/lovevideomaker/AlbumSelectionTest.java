@@ -110,6 +110,16 @@ public class AlbumSelectionTest extends Host {
         idle(0);
         assertEquals("Select At Least One Image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(albums).getNextStartedActivity());
+
+        // Done in an album with nothing picked, then again after a pick.
+        camera = pick(0);
+        shadowOf(camera).clickMenuItem(R.id.action_done);
+        idle(0);
+        assertEquals("Select At Least One Image", ShadowToast.getTextOfLatestToast());
+        ((RecyclerView) camera.findViewById(R.id.rvAlubmPhotos)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelection).performClick();
+        shadowOf(camera).clickMenuItem(R.id.action_done);
+        idle(0);
+        next(camera, peldario_ImageArrangeActivity.class);
     }
 
     /** The file paths of content uris of the media stand-in. */

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.crop.CropView;
@@ -34,6 +35,8 @@ import com.utils.MediaHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class EditorOverlayTest extends Editor {
 
@@ -58,15 +61,25 @@ public class EditorOverlayTest extends Editor {
         Bitmap result = close(tool);
         assertEquals(0xFFFF0000, result.getPixel(3, 3));
         assertEquals(0, Color.alpha(result.getPixel(result.getWidth() - 3, result.getHeight() - 3)));
+        // The cut-out is fitted to the whole area, not to the frame of the picture before it.
+        View frame = editor.findViewById(R.id.fl_edit), area = (View) frame.getParent();
+        assertTrue(frame.getLayoutParams().width == area.getWidth() || frame.getLayoutParams().height == area.getHeight());
     }
 
     @Test
-    public void nextBeforeACropShowsTheHint() {
+    public void nextBeforeACropShowsTheHint() throws Exception {
         FreeCrop tool = open(R.id.free_crop, FreeCrop.class);
         tool.findViewById(R.id.btnNext).performClick();
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
         assertFalse(tool.isFinishing());
+        // No folder for the crops can be made: a file stands in its place.
+        hint.dismiss();
+        File crops = new File(android.os.Environment.getExternalStorageDirectory(), "Android/data/" + tool.getPackageName() + "/Crops");
+        crops.delete();
+        crops.createNewFile();
+        tool.findViewById(R.id.btnNext).performClick();
+        assertTrue(hint.isShowing());
     }
 
     @Test
@@ -107,8 +120,10 @@ public class EditorOverlayTest extends Editor {
         assertEquals("Select A Sticker.", ShadowToast.getTextOfLatestToast());
         assertFalse(library.isFinishing());
 
-        RecyclerView grid = (RecyclerView) library.findViewById(R.id.recycler);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select).performClick();
+        mark(library, 0);
+        // Another cell is bound again, as when the grid scrolls.
+        ((RecyclerView) library.findViewById(R.id.recycler)).getAdapter().notifyItemChanged(1);
+        idle(100);
         shadowOf(library).clickMenuItem(R.id.action_done);
         close(library);
         StickerActivity tool = next(editor, StickerActivity.class);
@@ -119,6 +134,39 @@ public class EditorOverlayTest extends Editor {
         assertEquals(0xFFF44336, result.getPixel(result.getWidth() / 2, result.getHeight() / 2));
         // Away from the sticker, the photo under it is kept.
         assertEquals(0xFFFF0000, result.getPixel(2, 2));
+    }
+
+    void mark(StickerLibrary library, int position) {
+        RecyclerView grid = (RecyclerView) library.findViewById(R.id.recycler);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_select).performClick();
+    }
+
+    @Test
+    public void aStickerUnderAnotherComesToTheTop() throws Exception {
+        StickerLibrary library = open(R.id.sticker, StickerLibrary.class);
+        mark(library, 0);
+        shadowOf(library).clickMenuItem(R.id.action_done);
+        close(library);
+        StickerActivity tool = next(editor, StickerActivity.class);
+        idle(600);
+        tool.findViewById(R.id.add_new).performClick();
+        library = next(tool, StickerLibrary.class);
+        mark(library, 1);
+        shadowOf(library).clickMenuItem(R.id.action_done);
+        shadowOf(tool).receiveResult(shadowOf(tool).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        idle(0);
+        FrameLayout frame = (FrameLayout) tool.findViewById(R.id.fl_edit);
+        View circle = frame.getChildAt(1);
+        screenshot(tool, "stickers");
+        int w = frame.getWidth(), h = frame.getHeight();
+        // The square moves a quarter to the right; then the circle under it is touched.
+        stroke(frame, w / 2f, h / 2f, w * 3 / 4f, h / 2f);
+        stroke(frame, w * 3 / 8f, h / 2f, w * 3 / 8f, h / 2f);
+        assertEquals(circle, frame.getChildAt(frame.getChildCount() - 1));
+        screenshot(tool, "stickers-top");
+        shadowOf(tool).clickMenuItem(R.id.action_done);
+        Bitmap result = close(tool);
+        assertEquals(0xFFF44336, result.getPixel(result.getWidth() * 5 / 8, result.getHeight() / 2));
     }
 
     int whitePixels(Bitmap bitmap) {

@@ -117,6 +117,28 @@ public class EditorToolsTest extends Editor {
         assertEquals(Color.red(untouched), Color.green(untouched), 1);
     }
 
+    @Test
+    public void theChosenBrushSizeStaysWhenSizeIsTappedAgain() throws Exception {
+        SplashActivity tool = open(R.id.splash, SplashActivity.class);
+        idle(0);
+        FrameLayout frame = (FrameLayout) tool.findViewById(R.id.frame);
+        int w = frame.getWidth(), h = frame.getHeight();
+        tool.findViewById(R.id.size).performClick();
+        idle(100);
+        ((SeekBar) tool.findViewById(R.id.slider_view_seek_bar)).setProgress(60);
+        // A second tap, lifted with the slider unchanged.
+        tool.findViewById(R.id.size).performClick();
+        idle(100);
+        // Drawn, as a device draws each frame.
+        screenshot(tool, "splash-size");
+        stroke(frame, 2, h / 4f, w / 3f, h / 4f);
+        tool.findViewById(R.id.okbtn).performClick();
+        Bitmap result = close(tool);
+        int edge = result.getPixel(w / 6, h / 4 + 20), untouched = result.getPixel(w / 6, h / 4 + 40);
+        assertTrue(Color.red(edge) > 240 && Color.green(edge) < 16);
+        assertEquals(Color.red(untouched), Color.green(untouched), 1);
+    }
+
     int greyLayer(FrameLayout frame, int x, int y) {
         DrawingView drawing = (DrawingView) frame.getChildAt(1);
         return ((android.graphics.drawable.BitmapDrawable) drawing.getDrawable()).getBitmap().getPixel(x, y);

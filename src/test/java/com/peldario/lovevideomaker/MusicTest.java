@@ -23,7 +23,9 @@ import com.utils.PreferenceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -84,7 +86,7 @@ public class MusicTest extends Host {
         // The host decodes no audio: Android would read this length from the file.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(125000, 0));
         peldario_AudioSelectActivity list = openList(R.id.ivbtn_preview_music_online);
-        assertEquals("melody.mp3", title(list, 0));
+        assertEquals("melody", title(list, 0));
         Intent result = pick(list, 0);
         assertEquals(path, result.getStringExtra("audiopath"));
 
@@ -143,5 +145,27 @@ public class MusicTest extends Host {
         shadowOf(maker).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertNull(maker.player);
         assertEquals(View.VISIBLE, maker.findViewById(R.id.ll_music_menu).getVisibility());
+    }
+
+    @Test
+    public void aRowsDownloadButtonFetchesTheTrack() {
+        peldario_AudioSelectActivity list = openList(R.id.ivbtn_preview_music_online);
+        rows(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivBtnDownload).performClick();
+        idle(0);
+        // No server answers here.
+        assertEquals("File Download Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(appFolder(), "music/melody.mp3").exists());
+    }
+
+    @Test
+    public void bothListsComeBackWhenTheScreenIsRecreated() throws Exception {
+        writeAudio("Music/Blue Tune.mp3");
+        for (int button : new int[] {R.id.ivbtn_preview_music_online, R.id.ivbtn_preview_music_offline}) {
+            maker.findViewById(button).performClick();
+            ActivityController<peldario_AudioSelectActivity> list = Robolectric.buildActivity(peldario_AudioSelectActivity.class, shadowOf(maker).getNextStartedActivity()).setup();
+            list.recreate();
+            idle(0);
+            assertEquals(button == R.id.ivbtn_preview_music_online ? "melody" : "Blue Tune", title(list.get(), 0));
+        }
     }
 }

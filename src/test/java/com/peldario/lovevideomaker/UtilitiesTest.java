@@ -9,11 +9,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import com.l.AutoResizeTextView;
+import com.l.EllipsizeTextView;
 import com.l.FitHeightTextView;
 import com.lanvitec.filters.util.pixels.ColorBlend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +34,7 @@ public class UtilitiesTest {
         // Subtract takes the backdrop from the source, stopping at 0.
         assertEquals(0xFF600000, ColorBlend.blendOpaque(0xFF80C010, 0xFFE06010, ColorBlend.MODE_SUBTRACT));
         assertEquals(0xFF123456, ColorBlend.blendColors(0xFF123456, 0xFFFFFFFF, ColorBlend.MODE_NONE, 0));
+        assertEquals(0xFF000000, ColorBlend.blendOpaque(0xFF123456, 0xFF808080, ColorBlend.MODE_BLACK));
     }
 
     @Test
@@ -53,6 +57,7 @@ public class UtilitiesTest {
         assertEquals(0xFF80007F, ColorBlend.blendColors(0xFFFF0000, 0xFF0000FF, ColorBlend.MODE_COPY, 128));
         // Only the masked bits blend; the others come from the source.
         assertEquals(0xFF0000FF, ColorBlend.blendMasked(0xFFFF0000, 0xFF0000FF, ColorBlend.MODE_MIN, 255, 0xFFFF0000));
+        assertEquals(0xFFFF00FF, ColorBlend.blendMasked(0xFF000000, 0xFF0000FF, ColorBlend.MODE_WHITE, 255, 0xFFFF0000));
     }
 
     @Test
@@ -75,14 +80,17 @@ public class UtilitiesTest {
         assertArrayEquals(new int[] {5, 6, 3, 8, 9, 6, 5, 6, 3}, image);
     }
 
-    @Test
-    public void fitHeightTextFillsItsBox() {
-        FitHeightTextView view = new FitHeightTextView(RuntimeEnvironment.getApplication());
-        view.setTextString("Hi");
+    /** Lays a view out in a 200 by 100 box and draws it. */
+    static Bitmap draw(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 100);
         Bitmap drawn = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
+        return drawn;
+    }
+
+    /** The height and width of what is drawn. */
+    static int[] ink(Bitmap drawn) {
         int top = 100, bottom = -1, left = 200, right = -1;
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 100; y++) {
@@ -94,7 +102,49 @@ public class UtilitiesTest {
                 }
             }
         }
-        assertEquals(70, bottom - top + 1, 4);
-        assertTrue(right - left > 180);
+        return new int[] {bottom - top + 1, right - left};
+    }
+
+    @Test
+    public void fitHeightTextFillsItsBox() {
+        FitHeightTextView view = new FitHeightTextView(RuntimeEnvironment.getApplication());
+        view.setTextString("Hi");
+        int[] ink = ink(draw(view));
+        assertEquals(70, ink[0], 4);
+        assertTrue(ink[1] > 180);
+        // New text is fitted to the box it already has.
+        view.setTextString("i");
+        Bitmap again = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(again));
+        assertTrue(ink(again)[1] > 180);
+
+        // Text from a layout, given as a string resource, is drawn once, as the resolved string.
+        FitHeightTextView inflated = new FitHeightTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "@string/app_name").build());
+        FitHeightTextView given = new FitHeightTextView(RuntimeEnvironment.getApplication());
+        given.setTextString("Slideshow Maker");
+        assertTrue(draw(given).sameAs(draw(inflated)));
+    }
+
+    @Test
+    public void resizingTextViewsRefitTheirText() {
+        // Line spacing from a layout narrows the fitted size of two lines.
+        AutoResizeTextView plain = new AutoResizeTextView(RuntimeEnvironment.getApplication(), (android.util.AttributeSet) null);
+        AutoResizeTextView spaced = new AutoResizeTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.lineSpacingMultiplier, "2").build());
+        for (AutoResizeTextView view : new AutoResizeTextView[] {plain, spaced}) {
+            view.setTextSize(200f);
+            view.setText("Hello\nWorld");
+            draw(view);
+        }
+        assertTrue(spaced.getTextSize() < plain.getTextSize() * 0.8f);
+
+        // Text set after the view has its size is fitted to it.
+        EllipsizeTextView tag = new EllipsizeTextView(RuntimeEnvironment.getApplication());
+        tag.setLayoutParams(new android.widget.FrameLayout.LayoutParams(200, 100));
+        draw(tag);
+        float before = tag.getTextSize();
+        tag.setText("Hi");
+        assertTrue(tag.getTextSize() > before * 2);
     }
 }

@@ -23,10 +23,12 @@ import android.widget.TextView;
 import com.media.AudioItem;
 import com.media.ImageRegistry;
 import com.utils.MediaHelper;
+import com.valbefen.ImageFilters;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +91,11 @@ public class VideoMakerTest extends Host {
         maker.findViewById(R.id.btn_filter).performClick();
         LinearLayout strip = (LinearLayout) maker.findViewById(R.id.ll_hs_container);
         assertEquals(9, strip.getChildCount());
+        // Each thumbnail is named after the filter that it runs.
+        ImageFilters filters = new ImageFilters(maker, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 9; i++) {
+            assertEquals(filters.getFilterName(i), ((TextView) strip.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString());
+        }
         strip.getChildAt(1).findViewById(R.id.llThumb).performClick();
         idle(0);
         assertEquals(Color.red(slide()), Color.green(slide()), 2);
@@ -129,6 +136,10 @@ public class VideoMakerTest extends Host {
         field.setText("0");
         dialog.findViewById(R.id.tvSave).performClick();
         assertEquals("Minimum value Exceed.", ShadowToast.getTextOfLatestToast());
+        field.setText(".");
+        ShadowToast.reset();
+        dialog.findViewById(R.id.tvSave).performClick();
+        assertEquals("Minimum value Exceed.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         field.setText("3");
         dialog.findViewById(R.id.tvSave).performClick();
@@ -138,5 +149,16 @@ public class VideoMakerTest extends Host {
         assertTrue(near(slide(), 0xFFFF0000));
         idle(200);
         assertTrue(near(slide(), 0xFF00FF00));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theSquarePreviewFitsALandscapeScreen() throws Exception {
+        View slide = maker.findViewById(R.id.iv_slide);
+        View square = (View) slide.getParent();
+        assertEquals(square.getHeight(), square.getWidth());
+        assertEquals(square.getWidth(), slide.getWidth());
+        assertEquals(square.getHeight(), slide.getHeight());
+        screenshot(maker, "maker-land");
     }
 }

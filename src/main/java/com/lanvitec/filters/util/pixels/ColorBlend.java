@@ -95,7 +95,7 @@ public class ColorBlend {
     public static int blendMasked(int backdrop, int source, int mode, int opacity, int mask) {
         int masked = backdrop & mask;
         int blended = blendColors(masked, source, mode, opacity);
-        return (~mask & source) | blended;
+        return (~mask & source) | (blended & mask);
     }
 
     /**
@@ -244,6 +244,10 @@ public class ColorBlend {
 
             case MODE_WHITE:
                 br = bg = bb = 255;
+                break;
+
+            case MODE_BLACK:
+                br = bg = bb = 0;
                 break;
 
             case MODE_DISSOLVE:
