@@ -37,16 +37,16 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The items are copied into this adapter's own list, so later changes to the caller's list
         // are not seen until a new adapter is made.
         this.items.addAll(items);
-        // selectedIndices is static and shared, so it is cleared here before being refilled;
+        // adRows is static and shared, so it is cleared here before being refilled;
         // another adapter instance rebuilt later overwrites this list.
-        MediaHelper.selectedIndices.clear();
+        MediaHelper.adRows.clear();
         // Ad slots every 10 rows, starting at row 1
         int index=1;
         // The loop runs size-1 times, so at most that many slot positions are added; stepping by
         // 10 gives 1, 11, 21... For 25 items it adds 1, 11, 21, 31, and the break only fires after
         // an index past the size is already added.
         for(int j=1;j<this.items.size();j++){
-            MediaHelper.selectedIndices.add(index);
+            MediaHelper.adRows.add(index);
             if(index>this.items.size()){
                 break;
             }
@@ -93,7 +93,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(MediaHelper.isNetworkAvailable(context)){
             // An ad view is created and loaded on every bind of a listed position, including
             // rebinds after scrolling or notifyDataSetChanged.
-            if(MediaHelper.selectedIndices.contains(position)){
+            if(MediaHelper.adRows.contains(position)){
                 holder.adContainer.setVisibility(View.VISIBLE);
                 NativeExpressAdView adView = new NativeExpressAdView(context);
                 // The ad width is the screen width converted to dp, with a fixed height of 88 dp.
@@ -106,7 +106,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         // Rows 0 and 1 take their badge count from the item itself; every other row looks its
-        // count up in musicTracks by matching id.
+        // count up in albumBuckets by matching id.
         if(position==0 || position==1){
             if(items.get(position).count==0){
                 holder.countText.setText("");
@@ -119,19 +119,19 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
         }else{
-            int count = MediaHelper.musicTracks.size();
+            int count = MediaHelper.albumBuckets.size();
             // The badge is reset first because the holder is recycled and may still show an
             // earlier row's count when no track matches.
             holder.countText.setText("");
             holder.countBadge.setBackgroundColor(0);
             if (count > 0) {
                 for (int c=0;c<count;c++){
-                    if (MediaHelper.musicTracks.get(c).bucketId.equals(items.get(position).bucketId)){
-                        if (MediaHelper.musicTracks.get(c).count == 0) {
+                    if (MediaHelper.albumBuckets.get(c).bucketId.equals(items.get(position).bucketId)){
+                        if (MediaHelper.albumBuckets.get(c).count == 0) {
                             holder.countText.setText("");
                             holder.countBadge.setBackgroundColor(0);
                         } else {
-                        holder.countText.setText(String.valueOf(MediaHelper.musicTracks.get(c).count));
+                        holder.countText.setText(String.valueOf(MediaHelper.albumBuckets.get(c).count));
                         }
                     }
                 }

@@ -52,9 +52,9 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        // Only the first entry of musicTracks is checked for emptiness, so albumIndex must be a
+        // Only the first entry of albumBuckets is checked for emptiness, so albumIndex must be a
         // valid index whenever the list is non-empty.
-        return MediaHelper.musicTracks.size() > 0 ? MediaHelper.musicTracks.get(albumIndex).items.size() : 0;
+        return MediaHelper.albumBuckets.size() > 0 ? MediaHelper.albumBuckets.get(albumIndex).items.size() : 0;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindPhoto(int position, PhotoViewHolder holderMain) {
-        imageLoader.displayImage(MediaHelper.musicTracks.get(albumIndex).items
+        imageLoader.displayImage(MediaHelper.albumBuckets.get(albumIndex).items
                 .get(position).uri.toString(),
                 holderMain.photo, new DisplayImageOptions.Builder()
                         .showImageForEmptyUri(android.R.color.transparent).cacheInMemory(true)
@@ -86,7 +86,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             maxShownPosition = position;
 
         // a non-negative order means the photo is selected
-        if (MediaHelper.musicTracks.get(albumIndex).items.get(position).index >= 0) {
+        if (MediaHelper.albumBuckets.get(albumIndex).items.get(position).index >= 0) {
             holderMain.selectionIcon
                     .setImageResource(R.drawable.ic_done);
             holderMain.selectionView.setBackgroundColor(Color
@@ -147,21 +147,21 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 PhotoViewHolder holder = (PhotoViewHolder) v.getTag();
                 // getPosition is read at click time rather than captured at bind time, so recycled
                 // holders act on the item they currently show.
-                if (MediaHelper.musicTracks.get(albumIndex).items.get(holder.getPosition()).index >= 0) {
-                    MediaHelper.musicTracks.get(albumIndex).items.get(holder.getPosition()).index = -1;
+                if (MediaHelper.albumBuckets.get(albumIndex).items.get(holder.getPosition()).index >= 0) {
+                    MediaHelper.albumBuckets.get(albumIndex).items.get(holder.getPosition()).index = -1;
                     selectedCount--;
                     holder.selectionIcon
                             .setImageBitmap(null);
                     holder.selectionView.setBackgroundColor(Color.TRANSPARENT);
-                    // itemCount and selectedCount are changed together on every toggle, so both
+                    // selectedPhotoCount and selectedCount are changed together on every toggle, so both
                     // must stay in step with selectionOrder.
-                    MediaHelper.itemCount--;
+                    MediaHelper.selectedPhotoCount--;
                     peldario_DisplayAlbumActivity.updateTitle();
                 } else {
                     // The selection order comes from a persisted counter that only increases, so a
                     // later pick always sorts after earlier ones even after deselects.
                     int count = PreferenceManager.getCounter();
-                    MediaHelper.musicTracks.get(albumIndex).items.get(holder.getPosition()).index = count;
+                    MediaHelper.albumBuckets.get(albumIndex).items.get(holder.getPosition()).index = count;
                     count++;
                     PreferenceManager.setCounter(count);
                     selectedCount++;
@@ -169,7 +169,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .setImageResource(R.drawable.ic_done);
                     holder.selectionView.setBackgroundColor(Color
                             .parseColor("#66000000"));
-                    MediaHelper.itemCount++;
+                    MediaHelper.selectedPhotoCount++;
                     peldario_DisplayAlbumActivity.updateTitle();
                 }
                 break;

@@ -40,8 +40,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.context = context;
         this.items.addAll(items);
         this.imageLoader = imageLoader;
-        if(MediaHelper.tempPath!=null) {
-            File selectedFile=new File(MediaHelper.tempPath.replace("file://",""));
+        if(MediaHelper.themePath!=null) {
+            File selectedFile=new File(MediaHelper.themePath.replace("file://",""));
             if(selectedFile.exists()){
             // The prefixes "n_" and "thumb_" and the ".png" suffix are removed so the name
             // compares with item file names in bindTheme.
@@ -231,15 +231,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // state in MediaHelper.
                 if(holder.selectionIcon.getVisibility()==View.VISIBLE)
                 {
-                    MediaHelper.outputPath=null;
+                    MediaHelper.themeTitle=null;
                     holder.selectionIcon.setVisibility(View.GONE);
-                    MediaHelper.tempPath=null;
-                    MediaHelper.selectedPosition=-1;
+                    MediaHelper.themePath=null;
+                    MediaHelper.selectedFilter=-1;
                     selectedThemeName="";
                 }
                 else {
-                    // titleText is hidden but its text still feeds outputPath.
-                    MediaHelper.outputPath = (String) holder.titleText.getText();
+                    // titleText is hidden but its text still feeds themeTitle.
+                    MediaHelper.themeTitle = (String) holder.titleText.getText();
                     ((peldario_ThemeOnlineActivity) context).selectTheme(items.get(holder.getPosition()).thumbUrl.replace("_thumb",""));
                 }
                 break;

@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * The rectangle crop: the picture with a crop window to drag; done writes the cropped rectangle to
- * a file and points MediaHelper.sourceUri at it.
+ * a file and points MediaHelper.croppedUri at it.
  */
 public class MainCroper extends AppCompatActivity {
 
@@ -46,7 +46,7 @@ public class MainCroper extends AppCompatActivity {
 				FileOutputStream out = new FileOutputStream(file);
 				cropImageView.getCroppedImage().compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
-				MediaHelper.sourceUri = Uri.fromFile(file);
+				MediaHelper.croppedUri = Uri.fromFile(file);
 				setResult(RESULT_OK);
 				finish();
 			} catch (IOException e) {

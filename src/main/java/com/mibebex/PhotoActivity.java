@@ -208,12 +208,12 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Loads the photo from MediaHelper.outputUri and adds it as a sticker. The copy gives a
+	 * Loads the photo from MediaHelper.pickedPhotoUri and adds it as a sticker. The copy gives a
 	 * mutable ARGB_8888 bitmap. On an IOException nothing is added.
 	 */
 	public void loadSelectedPhoto() {
-		if (MediaHelper.outputUri != null) {
-			photoUri = MediaHelper.outputUri;
+		if (MediaHelper.pickedPhotoUri != null) {
+			photoUri = MediaHelper.pickedPhotoUri;
 			try {
 				photoBitmap = BitmapLoader.loadScaledBitmap(getApplicationContext(),
 						photoUri, screenHeight);
@@ -249,7 +249,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case pickRequestCode:
-				MediaHelper.outputUri = data.getData();
+				MediaHelper.pickedPhotoUri = data.getData();
 				loadSelectedPhoto();
 				break;
 			}

@@ -298,7 +298,7 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
                     // Picking a photo is a two-step flow. The chosen URI goes to PhotoActivity,
                     // and its REQUEST_PHOTO result brings back the composed bitmap.
                     case REQUEST_PICK_PHOTO:
-                        MediaHelper.outputUri = data.getData();
+                        MediaHelper.pickedPhotoUri = data.getData();
                         MediaHelper.previewBitmap = editBitmap;
                         Intent addImage = new Intent(PhotoEditor.this, PhotoActivity.class);
                         startActivityForResult(addImage, REQUEST_PHOTO);
@@ -311,9 +311,9 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
                         break;
                     case REQUEST_CROP:
                         // The rectangular crop result is read from the file at
-                        // MediaHelper.sourceUri, while the other tools return
+                        // MediaHelper.croppedUri, while the other tools return
                         // MediaHelper.overlayBitmap.
-                        editBitmap = BitmapFactory.decodeFile(MediaHelper.sourceUri.getPath().toString());
+                        editBitmap = BitmapFactory.decodeFile(MediaHelper.croppedUri.getPath().toString());
                         // After a crop the aspect ratio may change. The bitmap is refitted, and
                         // the frame and image view are resized to it, so the frame always matches
                         // the picture exactly.
@@ -476,10 +476,10 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
         final File file;
         FileOutputStream out;
         try {
-            // The output name is derived from MediaHelper.viewWidth, so each slot writes its own
+            // The output name is derived from MediaHelper.editIndex, so each slot writes its own
             // file under the app folder's edittmp directory. Any failure to open the file ends the
             // save silently, without finishing the screen.
-            file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername) + "/edittmp", MediaHelper.viewWidth + "s.png");
+            file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername) + "/edittmp", MediaHelper.editIndex + "s.png");
             try {
                 out = new FileOutputStream(file);
             } catch (Exception e) {
@@ -501,8 +501,8 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     String file1 = "file://" + file.toString();
-                    ImageRegistry.selectedUris.remove(MediaHelper.viewWidth);
-                    ImageRegistry.selectedUris.add(MediaHelper.viewWidth, file1);
+                    ImageRegistry.selectedUris.remove(MediaHelper.editIndex);
+                    ImageRegistry.selectedUris.add(MediaHelper.editIndex, file1);
                     onBackPressed();
 
                 }

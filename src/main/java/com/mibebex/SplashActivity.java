@@ -139,7 +139,7 @@ public class SplashActivity extends Activity {
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
 
-        MediaHelper.clipLength = 20;
+        MediaHelper.brushSize = 20;
 
         preferences = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         baseImage = (ImageView) findViewById(R.id.imglow);
@@ -404,9 +404,9 @@ public class SplashActivity extends Activity {
             drawingView.setScaleType(ImageView.ScaleType.FIT_XY);
             drawingView.setImageBitmap(grayBitmap);
             baseImage.setImageBitmap(sourceBitmap);
-            // The brush size comes from the shared MediaHelper.clipLength, so it survives each
+            // The brush size comes from the shared MediaHelper.brushSize, so it survives each
             // view replacement. onCreate starts it at 20.
-            drawingView.setBrushSize(MediaHelper.clipLength);
+            drawingView.setBrushSize(MediaHelper.brushSize);
         }
 
     }
@@ -479,7 +479,7 @@ public class SplashActivity extends Activity {
         frame.addView(drawingView);
         baseImage.setImageBitmap(sourceBitmap);
         drawingView.setImageBitmap(snapshotBitmap);
-        drawingView.setBrushSize(MediaHelper.clipLength);
+        drawingView.setBrushSize(MediaHelper.brushSize);
         // Only the bottom layer is tinted; the snapshot on top keeps what has not been erased yet.
         baseImage.setImageBitmap(MediaHelper.applyTint(sourceBitmap, color));
     }
@@ -503,7 +503,7 @@ public class SplashActivity extends Activity {
             frame.addView(drawingView);
             baseImage.setImageBitmap(sourceBitmap);
             drawingView.setImageBitmap(snapshotBitmap);
-            drawingView.setBrushSize(MediaHelper.clipLength);
+            drawingView.setBrushSize(MediaHelper.brushSize);
         }
 
     }
@@ -546,7 +546,7 @@ public class SplashActivity extends Activity {
             // instead of colour.
             baseImage.setImageBitmap(grayBitmap);
             drawingView.setImageBitmap(snapshotBitmap);
-            drawingView.setBrushSize(MediaHelper.clipLength);
+            drawingView.setBrushSize(MediaHelper.brushSize);
         }
 
     }
@@ -668,10 +668,10 @@ public class SplashActivity extends Activity {
             // Unlike the other modes, baseImage is left as it was, so the current base colouring
             // stays in place while the brush is resized.
             drawingView.setImageBitmap(snapshotBitmap);
-            drawingView.setBrushSize(MediaHelper.clipLength);
+            drawingView.setBrushSize(MediaHelper.brushSize);
             sliderLayout = (LinearLayout) findViewById(R.id.sliderlinear);
             sliderLayout.setVisibility(View.VISIBLE);
-            brushSeekBar.setProgress(MediaHelper.clipLength);
+            brushSeekBar.setProgress(MediaHelper.brushSize);
             brushSeekBar.setOnSeekBarChangeListener(new BrushSizeListener());
 
         }
@@ -680,10 +680,10 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The size is read from the seek bar and written back to clipLength so that later
+                // The size is read from the seek bar and written back to brushSize so that later
                 // DrawingView instances pick it up.
                 drawingView.setBrushSize(brushSeekBar.getProgress());
-                MediaHelper.clipLength = brushSeekBar.getProgress();
+                MediaHelper.brushSize = brushSeekBar.getProgress();
 
             }
 

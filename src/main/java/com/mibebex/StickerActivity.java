@@ -153,7 +153,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
     private void addSticker() {
         final StickerView sticker = new StickerView(this);
-        sticker.setImageBitmap(MediaHelper.thumbnailBitmap);
+        sticker.setImageBitmap(MediaHelper.stickerBitmap);
         sticker.setOperationListener(new StickerView.StickerOperationListener() {
             @Override
             public void onDelete() {

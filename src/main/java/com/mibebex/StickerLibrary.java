@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The stickers of assets/stickers in a grid; done hands the marked one on through
- * MediaHelper.thumbnailBitmap.
+ * MediaHelper.stickerBitmap.
  */
 public class StickerLibrary extends AppCompatActivity {
 
@@ -63,7 +63,7 @@ public class StickerLibrary extends AppCompatActivity {
 				Toast.makeText(this, "Select A Sticker.", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
-					MediaHelper.thumbnailBitmap = BitmapFactory.decodeStream(getAssets().open(sticker.substring(ASSETS.length())));
+					MediaHelper.stickerBitmap = BitmapFactory.decodeStream(getAssets().open(sticker.substring(ASSETS.length())));
 					setResult(RESULT_OK);
 					finish();
 				} catch (IOException e) {

@@ -26,16 +26,16 @@ import java.util.ArrayList;
 public class MediaHelper {
 
 	/** The albums of the device, each with its images (filled by the album list). */
-	public static ArrayList<AlbumBucket> musicTracks = new ArrayList<AlbumBucket>();
+	public static ArrayList<AlbumBucket> albumBuckets = new ArrayList<AlbumBucket>();
 	/** The collected photos, in pick order. */
-	public static ArrayList<AudioItem> audioItems = new ArrayList<AudioItem>();
+	public static ArrayList<AudioItem> collectedPhotos = new ArrayList<AudioItem>();
 	public static ArrayList<String> filterItems = new ArrayList<String>();
 	/** Album list rows that hold an ad. */
-	public static ArrayList<Integer> selectedIndices = new ArrayList<Integer>();
+	public static ArrayList<Integer> adRows = new ArrayList<Integer>();
 	/** How many photos are selected across all albums. */
-	public static int itemCount;
+	public static int selectedPhotoCount;
 	/** The colour-splash brush size. */
-	public static int clipLength;
+	public static int brushSize;
 
 	/** The picture that the editor hands to a tool. */
 	public static Bitmap previewBitmap;
@@ -43,23 +43,23 @@ public class MediaHelper {
 	public static Bitmap overlayBitmap;
 	public static Bitmap resultBitmap;
 	/** The sticker chosen in the sticker library. */
-	public static Bitmap thumbnailBitmap;
+	public static Bitmap stickerBitmap;
 	/** The photo picked to lay over the picture. */
-	public static Uri outputUri;
+	public static Uri pickedPhotoUri;
 	/** The file that the rectangle crop wrote. */
-	public static Uri sourceUri;
+	public static Uri croppedUri;
 	/** The position in the list of the photo being edited. */
-	public static int viewWidth;
+	public static int editIndex;
 	/** The chosen theme frame. */
-	public static String tempPath;
-	public static String outputPath;
+	public static String themePath;
+	public static String themeTitle;
 	/** The chosen filter of the video maker. */
-	public static int selectedPosition;
+	public static int selectedFilter;
 	/** The screen width, kept by the main screen. */
-	public static int volume;
+	public static int screenWidth;
 
 	public static int getScreenWidth() {
-		return volume;
+		return screenWidth;
 	}
 
 	public static int dpToPx(int dp) {

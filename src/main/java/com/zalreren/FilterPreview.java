@@ -65,7 +65,7 @@ public class FilterPreview
 		final ImageFilters filters = new ImageFilters(context,src);
 
 		// The position of each name is the filter index passed to applyFilter and stored in
-		// MediaHelper.selectedPosition, so the order must match. The array length sets how many
+		// MediaHelper.selectedFilter, so the order must match. The array length sets how many
 		// thumbnails appear.
 		final String[] filterNames = new String[9];
 		int c = 0;
@@ -116,7 +116,7 @@ public class FilterPreview
 		public void onClick(View v)
 		{
 			// The chosen filter index is kept in shared static state before the preview restarts.
-			MediaHelper.selectedPosition = Integer.parseInt(v.getTag().toString());
+			MediaHelper.selectedFilter = Integer.parseInt(v.getTag().toString());
 			((peldario_VideoMakerActivity)context).restartPreview();
 		}
 	}

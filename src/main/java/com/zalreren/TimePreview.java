@@ -48,9 +48,9 @@ public class TimePreview
 	{
 		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The item count is read once here. Later changes to MediaHelper.audioItems are not
+		// The item count is read once here. Later changes to MediaHelper.collectedPhotos are not
 		// reflected in totals.
-		itemCount = MediaHelper.audioItems.size();
+		itemCount = MediaHelper.collectedPhotos.size();
 	}
 
 	@SuppressLint("InflateParams")

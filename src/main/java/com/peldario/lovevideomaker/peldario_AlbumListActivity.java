@@ -267,14 +267,14 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 	    					
 	    					// A new bucket id means the previous bucket is complete: its images
 	    					// are copied into currentBucket, which is appended to
-	    					// MediaHelper.musicTracks before a fresh bucket starts.
+	    					// MediaHelper.albumBuckets before a fresh bucket starts.
 	    					if(!currentBucketId.equals(album.bucketId))
 		    				{	    					
 		    					currentBucket.bucketId = currentBucketId;
 		    					currentBucket.items = new ArrayList<ImageItem>();
 		    					currentBucket.items.addAll(bucketImages);
 		    					
-		    					MediaHelper.musicTracks.add(currentBucket);					
+		    					MediaHelper.albumBuckets.add(currentBucket);					
 		    					currentBucketId = album.bucketId;
 
 		    					currentBucket = new AlbumBucket();
@@ -304,7 +304,7 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 				currentBucket.items = new ArrayList<ImageItem>();
 				currentBucket.items.addAll(bucketImages);
 				
-				MediaHelper.musicTracks.add(currentBucket);		
+				MediaHelper.albumBuckets.add(currentBucket);		
 			}
 			cursor.close();
 		}
@@ -316,8 +316,8 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == REQUEST_DISPLAY_ALBUM)
 		{
-			if(albumAdapter!=null && openedAlbum < MediaHelper.musicTracks.size())
-				albumAdapter.setItemValue(openedAlbum, MediaHelper.musicTracks.get(openedAlbum).count);
+			if(albumAdapter!=null && openedAlbum < MediaHelper.albumBuckets.size())
+				albumAdapter.setItemValue(openedAlbum, MediaHelper.albumBuckets.get(openedAlbum).count);
 			slideInRootLayout();
 		}
 	}
@@ -405,17 +405,17 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 			{
 				AudioItem item;
 				int i,j;
-				int tracksCount = MediaHelper.musicTracks.size();
+				int tracksCount = MediaHelper.albumBuckets.size();
 				
 				// Every image with selectedIndex >= 0 becomes an AudioItem; that index becomes its
 				// order, which SortImagesTask later sorts by.
 				for(i=0;i<tracksCount;i++)
 				{
-					int imagesCount = MediaHelper.musicTracks.get(i).items.size();
+					int imagesCount = MediaHelper.albumBuckets.get(i).items.size();
 					
 					for(j=0;j<imagesCount;j++)
 					{
-						int index = MediaHelper.musicTracks.get(i).items.get(j).index;
+						int index = MediaHelper.albumBuckets.get(i).items.get(j).index;
 						if(index>=0)
 						{
 							item = new AudioItem();
@@ -423,14 +423,14 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 							// ids stay distinct across runs as long as the stored value persists.
 							item.id = PreferenceManager.getIndexId();
 							PreferenceManager.setIndexId(item.id+1);
-							item.imageId = MediaHelper.musicTracks.get(i).items.get(j).imageId;
-							item.path = MediaHelper.musicTracks.get(i).items.get(j).uri.toString();
+							item.imageId = MediaHelper.albumBuckets.get(i).items.get(j).imageId;
+							item.path = MediaHelper.albumBuckets.get(i).items.get(j).uri.toString();
 							item.position = -1;
 							item.edited = false;
 							item.index = index;
 							item.cropped = false;
 							db.insertItem(item);
-							MediaHelper.audioItems.add(item);
+							MediaHelper.collectedPhotos.add(item);
 						}					
 					}
 				}
@@ -442,13 +442,13 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 		@Override
         protected void onPostExecute(String result) 
 		{			
-			// musicTracks is cleared only when something was selected, so a failed attempt keeps
+			// albumBuckets is cleared only when something was selected, so a failed attempt keeps
 			// the user's selection for another try.
-			if(MediaHelper.audioItems.size()>0)
+			if(MediaHelper.collectedPhotos.size()>0)
 			{
-				if(MediaHelper.musicTracks.size()>0)
+				if(MediaHelper.albumBuckets.size()>0)
 				{
-					MediaHelper.musicTracks.clear();	
+					MediaHelper.albumBuckets.clear();	
 				}
 				new SortImagesTask().execute();		
 			}
@@ -468,9 +468,9 @@ protected String doInBackground(Void... params)
 {
 	// Items are put in ascending order, so the next screen receives images in the order they were
 	// picked; items with equal order compare as equal.
-	Collections.sort(MediaHelper.audioItems, new ImageOrderComparator());
+	Collections.sort(MediaHelper.collectedPhotos, new ImageOrderComparator());
 	ImageRegistry.selectedUris.clear();
-	for (AudioItem item : MediaHelper.audioItems)
+	for (AudioItem item : MediaHelper.collectedPhotos)
 		ImageRegistry.selectedUris.add(item.path);
 	return null;
 }

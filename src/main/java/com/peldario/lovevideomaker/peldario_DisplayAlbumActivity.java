@@ -92,13 +92,13 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 
 		context = this;
 
-		// Reads the shared MediaHelper.itemCount, so the title shows the total selection count,
+		// Reads the shared MediaHelper.selectedPhotoCount, so the title shows the total selection count,
 		// not a count for this bucket.
 		updateTitle();
 
 		Intent myIntent = getIntent();
 		// Defaults to 0 when the extra is absent, which then indexes the first entry of
-		// musicTracks.
+		// albumBuckets.
 		bucketId = myIntent.getIntExtra("bucketid", 0);
 		instaIndex = myIntent.getIntExtra("instaidx", 0);
 
@@ -113,7 +113,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	}
 
 	public static void updateTitle() {
-		toolbar.setTitle("Photos (" + MediaHelper.itemCount + ")");
+		toolbar.setTitle("Photos (" + MediaHelper.selectedPhotoCount + ")");
 	}
 
 	private void setupPhotoGrid() {
@@ -123,7 +123,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 
 		// With an empty bucket no adapter is ever set, so the grid stays blank; a bucketId out of
 		// range throws here.
-		if (MediaHelper.musicTracks.get(bucketId).items.size() > 0) {
+		if (MediaHelper.albumBuckets.get(bucketId).items.size() > 0) {
 			adapter = new PhotoAlbumAdapter(this, imageLoader, bucketId);
 			photoRecycler.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
@@ -133,10 +133,10 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The lookup only probes whether bucketId still indexes musicTracks; if the list was
+		// The lookup only probes whether bucketId still indexes albumBuckets; if the list was
 		// cleared, the exception sends the user back to the album list.
 		try {
-			String title = MediaHelper.musicTracks.get(bucketId).name;
+			String title = MediaHelper.albumBuckets.get(bucketId).name;
 			if (imageLoader == null)
 				initImageLoader();
 		} catch (Exception e) {
@@ -181,7 +181,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 
 	/**
 	 * Walks every bucket, not only the current one, and turns each image with selectionIndex >= 0
-	 * into an AudioItem stored in the database and in MediaHelper.audioItems.
+	 * into an AudioItem stored in the database and in MediaHelper.collectedPhotos.
 	 */
 	private class CollectImagesTask extends AsyncTask<Void, Void, String> {
 
@@ -191,12 +191,12 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 		protected String doInBackground(Void... params) {
 			try {
 
-				int n = MediaHelper.musicTracks.size();
+				int n = MediaHelper.albumBuckets.size();
 				int iTotal = 0;
 				for (int i = 0; i < n; i++) {
-					iTotal = MediaHelper.musicTracks.get(i).items.size();
+					iTotal = MediaHelper.albumBuckets.get(i).items.size();
 					for (int k = 0; k < iTotal; k++) {
-						int selection = MediaHelper.musicTracks.get(i).items.get(k).index;
+						int selection = MediaHelper.albumBuckets.get(i).items.get(k).index;
 						if (selection >= 0) {
 							AudioItem item = new AudioItem();
 							// Takes the next id from preferences and stores the incremented value
@@ -204,14 +204,14 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 							// the stored counter becomes 3.
 							item.id = PreferenceManager.getIndexId();
 							PreferenceManager.setIndexId(item.id + 1);
-							item.imageId = MediaHelper.musicTracks.get(i).items.get(k).imageId;
-							item.path = MediaHelper.musicTracks.get(i).items.get(k).uri.toString();
+							item.imageId = MediaHelper.albumBuckets.get(i).items.get(k).imageId;
+							item.path = MediaHelper.albumBuckets.get(i).items.get(k).uri.toString();
 							item.position = -1;
 							item.edited = false;
 							item.index = selection;
 							item.cropped = false;
 							dbHelper.insertItem(item);
-							MediaHelper.audioItems.add(item);
+							MediaHelper.collectedPhotos.add(item);
 
 							String path = "file://" + getRealPathFromUri(context, Uri.parse(Uri.parse(item.path).toString()));
 							ImageRegistry.selectedUris.add(Uri.parse(path).toString());
@@ -254,12 +254,12 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Clearing musicTracks after collection means that, on return, onResume in this
+			// Clearing albumBuckets after collection means that, on return, onResume in this
 			// activity throws and redirects to the album list.
-			if (MediaHelper.audioItems.size() > 0) {
+			if (MediaHelper.collectedPhotos.size() > 0) {
 
-				if (MediaHelper.musicTracks.size() > 0)
-					MediaHelper.musicTracks.clear();
+				if (MediaHelper.albumBuckets.size() > 0)
+					MediaHelper.albumBuckets.clear();
 
 				if (dbHelper != null)
 					dbHelper.close();
@@ -284,9 +284,9 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			Collections.sort(MediaHelper.audioItems, new IndexComparator());
+			Collections.sort(MediaHelper.collectedPhotos, new IndexComparator());
 			ImageRegistry.selectedUris.clear();
-			for (AudioItem item : MediaHelper.audioItems)
+			for (AudioItem item : MediaHelper.collectedPhotos)
 				ImageRegistry.selectedUris.add(item.path);
 			return null;
 		}
@@ -330,15 +330,15 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	 * releases the loader's caches.
 	 */
 	private void finishWithSelection() {
-		int n = MediaHelper.musicTracks.get(bucketId).items.size();
+		int n = MediaHelper.albumBuckets.get(bucketId).items.size();
 		// This local hides the selectedCount field, so the field keeps its value of 1.
 		int selectedCount = 0;
 		for (int i = 0; i < n; i++) {
-			if (MediaHelper.musicTracks.get(bucketId).items.get(i).index >= 0) {
+			if (MediaHelper.albumBuckets.get(bucketId).items.get(i).index >= 0) {
 				selectedCount++;
 			}
 		}
-		MediaHelper.musicTracks.get(bucketId).count = selectedCount;
+		MediaHelper.albumBuckets.get(bucketId).count = selectedCount;
 		if (imageLoader != null) {
 			imageLoader.stop();
 			imageLoader.clearMemoryCache();

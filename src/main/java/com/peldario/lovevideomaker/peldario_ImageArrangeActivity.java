@@ -58,7 +58,7 @@ public class peldario_ImageArrangeActivity extends AppCompatActivity {
 			e.printStackTrace();
 			return;
 		}
-		MediaHelper.viewWidth = position;
+		MediaHelper.editIndex = position;
 		new File(Environment.getExternalStorageDirectory(), getString(R.string.foldername) + "/edittmp").mkdirs();
 		startActivity(new Intent(this, PhotoEditor.class));
 	}

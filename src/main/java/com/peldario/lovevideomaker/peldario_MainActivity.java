@@ -53,8 +53,7 @@ public class peldario_MainActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 		ImageRegistry.selectedUris.clear();
-		// The display width is stored in the field named volume.
-		MediaHelper.volume = getWindowManager().getDefaultDisplay().getWidth();
+		MediaHelper.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		setupButtons();
 		// run() is called directly, so the cleanup steps run on the UI thread; only the asset copy
 		// happens in the background.
@@ -93,14 +92,14 @@ public class peldario_MainActivity extends AppCompatActivity {
 		// and index ids starting at 0.
 		folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
 
-		MediaHelper.itemCount = 0;
+		MediaHelper.selectedPhotoCount = 0;
 
-		if (MediaHelper.musicTracks.size() > 0) {
-			MediaHelper.musicTracks.clear();
+		if (MediaHelper.albumBuckets.size() > 0) {
+			MediaHelper.albumBuckets.clear();
 		}
 
-		if (MediaHelper.audioItems.size() > 0) {
-			MediaHelper.audioItems.clear();
+		if (MediaHelper.collectedPhotos.size() > 0) {
+			MediaHelper.collectedPhotos.clear();
 		}
 
 		if (MediaHelper.filterItems.size() > 0) {

@@ -47,7 +47,7 @@ public class peldario_ThemeOnlineActivity extends AppCompatActivity {
 	}
 
 	public void selectTheme(String path) {
-		MediaHelper.tempPath = path;
+		MediaHelper.themePath = path;
 		setResult(RESULT_OK);
 		finish();
 	}

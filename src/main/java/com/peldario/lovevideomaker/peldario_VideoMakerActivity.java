@@ -121,8 +121,8 @@ public class peldario_VideoMakerActivity extends AppCompatActivity implements Vi
 		@Override
 		public void run() {
 			Bitmap frame = BitmapFactory.decodeFile(new File(frameFolder, slideIndex + ".jpg").getPath());
-			if (MediaHelper.selectedPosition > 0) {
-				frame = new ImageFilters(peldario_VideoMakerActivity.this, frame).applyFilter(MediaHelper.selectedPosition, false);
+			if (MediaHelper.selectedFilter > 0) {
+				frame = new ImageFilters(peldario_VideoMakerActivity.this, frame).applyFilter(MediaHelper.selectedFilter, false);
 			}
 			slideView.setImageBitmap(frame);
 			slideIndex = (slideIndex + 1) % frameCount;
@@ -136,7 +136,7 @@ public class peldario_VideoMakerActivity extends AppCompatActivity implements Vi
 	}
 
 	void showTheme() {
-		themeView.setImageBitmap(MediaHelper.tempPath == null ? null : BitmapFactory.decodeFile(MediaHelper.tempPath.replace("file://", "")));
+		themeView.setImageBitmap(MediaHelper.themePath == null ? null : BitmapFactory.decodeFile(MediaHelper.themePath.replace("file://", "")));
 	}
 
 	@Override

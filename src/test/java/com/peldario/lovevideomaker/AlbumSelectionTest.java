@@ -85,7 +85,7 @@ public class AlbumSelectionTest extends Host {
 
         next(camera, peldario_ImageArrangeActivity.class);
         assertEquals(Arrays.asList(c, b, a), paths(ImageRegistry.selectedUris));
-        assertEquals(3, MediaHelper.audioItems.size());
+        assertEquals(3, MediaHelper.collectedPhotos.size());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class ArrangeTest extends Host {
         assertEquals(Arrays.asList(blue, red), ImageRegistry.selectedUris);
 
         grid.getChildAt(1).findViewById(R.id.img_edit).performClick();
-        assertEquals(1, MediaHelper.viewWidth);
+        assertEquals(1, MediaHelper.editIndex);
         assertEquals(0xFFFF0000, MediaHelper.previewBitmap.getPixel(0, 0));
         PhotoEditor editor = next(arrange, PhotoEditor.class);
         idle(600);

@@ -87,7 +87,7 @@ public class EditorOverlayTest extends Editor {
         MainCroper tool = open(R.id.cropper, MainCroper.class);
         RectF window = ((CropImageView) tool.findViewById(R.id.crop_image)).getActualCropRect();
         shadowOf(tool).clickMenuItem(R.id.action_done);
-        Bitmap cropped = BitmapFactory.decodeFile(MediaHelper.sourceUri.getPath());
+        Bitmap cropped = BitmapFactory.decodeFile(MediaHelper.croppedUri.getPath());
         assertEquals(Math.round(window.width()), cropped.getWidth(), 1);
         assertEquals(Math.round(window.height()), cropped.getHeight(), 1);
         assertTrue(cropped.getWidth() < picture.getWidth());

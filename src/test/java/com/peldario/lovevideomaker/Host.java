@@ -37,12 +37,12 @@ public abstract class Host {
     public void setUpHost() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MediaHelper.musicTracks.clear();
-        MediaHelper.audioItems.clear();
-        MediaHelper.itemCount = 0;
-        MediaHelper.tempPath = null;
-        MediaHelper.selectedPosition = 0;
-        MediaHelper.volume = 320;
+        MediaHelper.albumBuckets.clear();
+        MediaHelper.collectedPhotos.clear();
+        MediaHelper.selectedPhotoCount = 0;
+        MediaHelper.themePath = null;
+        MediaHelper.selectedFilter = 0;
+        MediaHelper.screenWidth = 320;
         ImageRegistry.selectedUris.clear();
     }
 

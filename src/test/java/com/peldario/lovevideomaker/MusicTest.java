@@ -40,7 +40,7 @@ public class MusicTest extends Host {
         Robolectric.buildActivity(peldario_MainActivity.class).setup();
         idle(0);
         ImageRegistry.selectedUris.add("file://" + writeImage("DCIM/red.png", 40, 30, 0xFFFF0000));
-        MediaHelper.audioItems.add(new AudioItem());
+        MediaHelper.collectedPhotos.add(new AudioItem());
         maker = Robolectric.buildActivity(peldario_VideoMakerActivity.class).setup().get();
         idle(0);
         maker.findViewById(R.id.btn_music).performClick();

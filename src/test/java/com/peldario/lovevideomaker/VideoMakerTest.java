@@ -45,7 +45,7 @@ public class VideoMakerTest extends Host {
         idle(0);
         for (int color : new int[] {0xFFFF0000, 0xFF00FF00}) {
             ImageRegistry.selectedUris.add("file://" + writeImage("DCIM/" + Integer.toHexString(color) + ".png", 40, 30, color));
-            MediaHelper.audioItems.add(new AudioItem());
+            MediaHelper.collectedPhotos.add(new AudioItem());
         }
         maker = Robolectric.buildActivity(peldario_VideoMakerActivity.class).setup().get();
         idle(0);
@@ -116,7 +116,7 @@ public class VideoMakerTest extends Host {
         assertEquals(View.VISIBLE, card(themes, 0, R.id.ivSelection).getVisibility());
         assertEquals(View.GONE, card(themes, 1, R.id.ivSelection).getVisibility());
         card(themes, 0, R.id.ivCard).performClick();
-        assertNull(MediaHelper.tempPath);
+        assertNull(MediaHelper.themePath);
         assertEquals(View.GONE, card(themes, 0, R.id.ivSelection).getVisibility());
     }
 
