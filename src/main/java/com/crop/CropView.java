@@ -92,7 +92,7 @@ public class CropView extends View {
 		invalidate();
 	}
 
-	public Bitmap getCropedBitmap() {
+	public Bitmap getCroppedBitmap() {
 		return croppedBitmap;
 	}
 }

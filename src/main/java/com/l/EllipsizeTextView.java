@@ -20,7 +20,7 @@ public class EllipsizeTextView extends TextView {
     private float lineSpacingMultiplier = getLineSpacingMultiplier();
     private float lineSpacingExtra = getLineSpacingExtra();
 
-    public void setTListener(LayoutCallback listener) {
+    public void setLayoutCallback(LayoutCallback listener) {
         this.listener = listener;
     }
 

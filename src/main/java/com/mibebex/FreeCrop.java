@@ -315,8 +315,8 @@ public class FreeCrop extends Activity {
             // dialog is shown and the activity stays open.
             String[] earlierCrops = folder.list();
             if ((earlierCrops != null && earlierCrops.length > 0) || CropState.hasCropped) {
-                if (cropView != null && cropView.getCropedBitmap() != null) {
-                    CropState.croppedBitmap = cropView.getCropedBitmap();
+                if (cropView != null && cropView.getCroppedBitmap() != null) {
+                    CropState.croppedBitmap = cropView.getCroppedBitmap();
                     MediaHelper.overlayBitmap = CropState.croppedBitmap;
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);

@@ -180,7 +180,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 		}
 		alphaSeekBar.setOnSeekBarChangeListener(new AlphaSeekListener());
 		// An unchanged slider calls no listener, so the new sticker takes the slider's value here.
-		selectedSticker.setALPHA(alphaSeekBar.getProgress() / 100.0f);
+		selectedSticker.setStickerAlpha(alphaSeekBar.getProgress() / 100.0f);
 
 		stickers.add(selectedSticker);
 	}
@@ -342,7 +342,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 			alphaProgress = progress;
 			// Maps the 0..100 slider value to 0..1 alpha, e.g. 50 gives 0.5, and applies it to the
 			// selected sticker only.
-			selectedSticker.setALPHA(progress / 100.0f);
+			selectedSticker.setStickerAlpha(progress / 100.0f);
 		}
 	}
 }

@@ -16,7 +16,7 @@ public class SnapActivity extends StickerText {
 		dragSideways = false;
 		getSupportActionBar().setTitle("Tag");
 		EllipsizeTextView view = new EllipsizeTextView(this);
-		view.setTListener(this);
+		view.setLayoutCallback(this);
 		view.setBackgroundColor(0x99000000);
 		view.setMaxLines(1);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height / 6);

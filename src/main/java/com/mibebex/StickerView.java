@@ -59,7 +59,7 @@ public class StickerView extends View {
 	}
 
 	/** The sticker's opacity, 0..1. */
-	public void setALPHA(float alpha) {
+	public void setStickerAlpha(float alpha) {
 		paint.setAlpha(Math.round(alpha * 255));
 		invalidate();
 	}

@@ -36,7 +36,7 @@ public class MusicPreview implements SeekBar.OnSeekBarChangeListener
 	View.OnClickListener offlineClick = new OfflineMusicClick();
 	View.OnClickListener removeClick = new RemoveMusicClick();
 
-	Runnable hideLabelTask = new HideLabelTask();
+	Runnable placeLabelTask = new PlaceLabelTask();
 
 	LayoutInflater inflater;
 
@@ -109,7 +109,7 @@ public class MusicPreview implements SeekBar.OnSeekBarChangeListener
 
 		// The 100 ms delay gives the thumb bounds and label width a chance to be measured before
 		// the label is placed.
-		handler.postDelayed(hideLabelTask, 100);
+		handler.postDelayed(placeLabelTask, 100);
 	}
 
 	@SuppressLint("NewApi")
@@ -185,7 +185,7 @@ public class MusicPreview implements SeekBar.OnSeekBarChangeListener
 	}
 
 	// Places the time label under the seek bar thumb once the layout is ready
-	class HideLabelTask implements Runnable
+	class PlaceLabelTask implements Runnable
 	{
         @SuppressLint("NewApi")
 		@Override
@@ -202,7 +202,7 @@ public class MusicPreview implements SeekBar.OnSeekBarChangeListener
     		}
     		// Drops postings still queued, for example from repeated showMusic calls within 100
     		// ms.
-    		handler.removeCallbacks(hideLabelTask);
+    		handler.removeCallbacks(placeLabelTask);
         }
 	}
 	

@@ -530,11 +530,11 @@ public int compareByOrder(AudioItem first, AudioItem second) {
 		imageLoader.init(config);		
 	}
 	
-	public void openAlbum(int bucketId)
+	public void openAlbum(int albumIndex)
 	{
-		openedAlbum = bucketId;
+		openedAlbum = albumIndex;
 		Intent i = new Intent(context,peldario_DisplayAlbumActivity.class);
-		i.putExtra("bucketid", bucketId);
+		i.putExtra("bucketid", albumIndex);
 		i.putExtra("instaidx", instaIndex);
 		// The interstitial is shown right after the album screen is launched;
 		// REQUEST_DISPLAY_ALBUM brings control back to onActivityResult to refresh the list.

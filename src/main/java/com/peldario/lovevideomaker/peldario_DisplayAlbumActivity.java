@@ -49,7 +49,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 
 	Context context;
 	PhotoAlbumAdapter adapter;
-	int bucketId;
+	int albumIndex;
 
 	/**
 	 * Static so updateTitle can be called without an instance; it must be assigned in onCreate
@@ -99,7 +99,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 		Intent myIntent = getIntent();
 		// Defaults to 0 when the extra is absent, which then indexes the first entry of
 		// albumBuckets.
-		bucketId = myIntent.getIntExtra("bucketid", 0);
+		albumIndex = myIntent.getIntExtra("bucketid", 0);
 		instaIndex = myIntent.getIntExtra("instaidx", 0);
 
 		parentLayout = (LinearLayout) findViewById(R.id.llParentView);
@@ -121,10 +121,10 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 		GridLayoutManager manager = new GridLayoutManager(this, 3);
 		photoRecycler.setLayoutManager(manager);
 
-		// With an empty bucket no adapter is ever set, so the grid stays blank; a bucketId out of
+		// With an empty bucket no adapter is ever set, so the grid stays blank; an albumIndex out of
 		// range throws here.
-		if (MediaHelper.albumBuckets.get(bucketId).items.size() > 0) {
-			adapter = new PhotoAlbumAdapter(this, imageLoader, bucketId);
+		if (MediaHelper.albumBuckets.get(albumIndex).items.size() > 0) {
+			adapter = new PhotoAlbumAdapter(this, imageLoader, albumIndex);
 			photoRecycler.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
@@ -133,10 +133,10 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The lookup only probes whether bucketId still indexes albumBuckets; if the list was
+		// The lookup only probes whether albumIndex still indexes albumBuckets; if the list was
 		// cleared, the exception sends the user back to the album list.
 		try {
-			String title = MediaHelper.albumBuckets.get(bucketId).name;
+			String title = MediaHelper.albumBuckets.get(albumIndex).name;
 			if (imageLoader == null)
 				initImageLoader();
 		} catch (Exception e) {
@@ -330,15 +330,15 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	 * releases the loader's caches.
 	 */
 	private void finishWithSelection() {
-		int n = MediaHelper.albumBuckets.get(bucketId).items.size();
+		int n = MediaHelper.albumBuckets.get(albumIndex).items.size();
 		// This local hides the selectedCount field, so the field keeps its value of 1.
 		int selectedCount = 0;
 		for (int i = 0; i < n; i++) {
-			if (MediaHelper.albumBuckets.get(bucketId).items.get(i).index >= 0) {
+			if (MediaHelper.albumBuckets.get(albumIndex).items.get(i).index >= 0) {
 				selectedCount++;
 			}
 		}
-		MediaHelper.albumBuckets.get(bucketId).count = selectedCount;
+		MediaHelper.albumBuckets.get(albumIndex).count = selectedCount;
 		if (imageLoader != null) {
 			imageLoader.stop();
 			imageLoader.clearMemoryCache();
