@@ -168,12 +168,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 holderMain.cardLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // The ad container is 4 dp narrower than the screen and centred in the frame.
-                int w1=MediaHelper.getScreenWidth()-MediaHelper.dpToPx(4);
-                FrameLayout.LayoutParams layoutParams2=new FrameLayout.LayoutParams(w1,w1);
-                layoutParams2.gravity = Gravity.CENTER;
+                int adWidth=MediaHelper.getScreenWidth()-MediaHelper.dpToPx(4);
+                FrameLayout.LayoutParams adLayoutParams=new FrameLayout.LayoutParams(adWidth,adWidth);
+                adLayoutParams.gravity = Gravity.CENTER;
                 holderMain.adContainer = (LinearLayout) view.findViewById(R.id.ll_addview);
 
-                holderMain.adContainer.setLayoutParams(layoutParams2);
+                holderMain.adContainer.setLayoutParams(adLayoutParams);
 
 
                 holderMain.backgroundImage=(ImageView) view

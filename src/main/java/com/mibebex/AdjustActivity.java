@@ -68,13 +68,13 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
     int adjustMode;
 
     @Override
-    public View onCreateView(View view, String th, Context context, AttributeSet prsng) {
-        return super.onCreateView(view, th, context, prsng);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
-    public View onCreateView(String th, Context context, AttributeSet prsng) {
-        return super.onCreateView(th, context, prsng);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override

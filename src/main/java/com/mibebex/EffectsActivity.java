@@ -75,13 +75,13 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
     Bitmap originalBitmap;
 
     @Override
-    public View onCreateView(View view, String th, Context context, AttributeSet prsng) {
-        return super.onCreateView(view, th, context, prsng);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
-    public View onCreateView(String th, Context context, AttributeSet prsng) {
-        return super.onCreateView(th, context, prsng);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 
 
@@ -112,18 +112,18 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         thumbHeightPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getInteger(R.integer.thumb_size), getResources().getDisplayMetrics());
 
         initViews();
-        String[] effects1 = null,effects2=null;
+        String[] paperFiles = null,bokehFiles=null;
         try{
-            effects1 = getAssets().list("paper");
-            effects2 =getAssets().list("Bokeh");
+            paperFiles = getAssets().list("paper");
+            bokehFiles =getAssets().list("Bokeh");
         }catch(IOException e){
             e.printStackTrace();
         }
 
 
         // If listing the assets throws, the array stays null and Arrays.asList fails here.
-        paperNames = Arrays.asList(effects1);
-        bokehNames = Arrays.asList(effects2);
+        paperNames = Arrays.asList(paperFiles);
+        bokehNames = Arrays.asList(bokehFiles);
 
 
         Handler h = new Handler();
@@ -640,17 +640,17 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
 
     private Bitmap loadAssetBitmap(String path, String fileName) throws  IOException {
 
-        InputStream fd = null;
+        InputStream stream = null;
         try {
-            // If opening the asset fails, the exception is caught and fd stays null. The method
+            // If opening the asset fails, the exception is caught and stream stays null. The method
             // then tries to decode a null stream rather than throwing.
-            fd = this.getAssets().open(path + "/"+ fileName);
+            stream = this.getAssets().open(path + "/"+ fileName);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        Bitmap bitmap = BitmapFactory.decodeStream(fd);
-        if (fd != null) fd.close();
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        if (stream != null) stream.close();
         return bitmap;
     }
 }

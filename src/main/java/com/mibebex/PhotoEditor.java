@@ -213,14 +213,14 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
 
             case R.id.tag:
                 MediaHelper.previewBitmap = editBitmap;
-                Intent Text = new Intent(PhotoEditor.this, TextAdd.class);
-                startActivityForResult(Text, REQUEST_TAG);
+                Intent tag = new Intent(PhotoEditor.this, TextAdd.class);
+                startActivityForResult(tag, REQUEST_TAG);
                 overridePendingTransition(R.anim.slide_up, R.anim.stay);
                 break;
             case R.id.mytext:
                 MediaHelper.previewBitmap = editBitmap;
-                Intent myText = new Intent(PhotoEditor.this, TextAdd.class);
-                startActivityForResult(myText, REQUEST_TEXT);
+                Intent text = new Intent(PhotoEditor.this, TextAdd.class);
+                startActivityForResult(text, REQUEST_TEXT);
                 overridePendingTransition(R.anim.slide_up, R.anim.stay);
                 break;
             case R.id.sticker:
@@ -423,11 +423,11 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
         if (w >= h) {
             // Integer math multiplies before dividing, so the truncation happens only once.
             // Example: 1000*1080/2000 = 540.
-            int ch2 = h * cw / w;
-            if (ch2 > ch) {
-                newWidth = cw * ch / ch2;
+            int fittedHeight = h * cw / w;
+            if (fittedHeight > ch) {
+                newWidth = cw * ch / fittedHeight;
             } else {
-                ch = ch2;
+                ch = fittedHeight;
                 newWidth = cw;
             }
         } else {
@@ -624,8 +624,8 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
                 }
             };
 
-            AlertDialog.Builder build = new AlertDialog.Builder(PhotoEditor.this);
-            build.setMessage("Delete this TAG?").setPositiveButton("Yes", dialogClickListener)
+            AlertDialog.Builder builder = new AlertDialog.Builder(PhotoEditor.this);
+            builder.setMessage("Delete this TAG?").setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("No", dialogClickListener).show();
 
         }

@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
     ImageView sizeButton;
     SharedPreferences preferences;
     boolean loaded;
-    TypedArray typedArray_size_Color;
+    TypedArray colorArray;
     TextView textView;
     LinearLayout toolbarLayout;
     ImageView undoButton;
@@ -173,10 +173,10 @@ public class SplashActivity extends Activity {
 
 
         //colors view
-        typedArray_size_Color = getResources().obtainTypedArray(R.array.colors);
+        colorArray = getResources().obtainTypedArray(R.array.colors);
         // Unused; only the colors array, sized to the typed array, is read later.
-        int[] taArrayResourceIds = new int[typedArray_size_Color.length()];
-        colors = new int[typedArray_size_Color.length()];
+        int[] taArrayResourceIds = new int[colorArray.length()];
+        colors = new int[colorArray.length()];
 
         zoomButton.setOnClickListener(new ZoomClickListener());
         sizeButton.setOnClickListener(new SizeClickListener());
@@ -352,7 +352,7 @@ public class SplashActivity extends Activity {
             int colorIndex = (int) view.getTag();
             // Re-reads the colour from the typed array, defaulting to 0 (transparent) if the entry
             // is not a colour.
-            colors[colorIndex] = typedArray_size_Color.getColor(colorIndex, 0);
+            colors[colorIndex] = colorArray.getColor(colorIndex, 0);
             applyColor(colors[colorIndex]);
         }
 
@@ -592,7 +592,7 @@ public class SplashActivity extends Activity {
             // swatchIndex is reset here and advanced by each posted runnable. The runnables run in
             // order on the UI thread, so each one takes the next array index.
             swatchIndex = 0;
-            for (int j = 0; j < typedArray_size_Color.length(); j++) {
+            for (int j = 0; j < colorArray.length(); j++) {
                 // View creation is posted to the UI thread because views can't be touched from
                 // doInBackground. The dialog may be dismissed before all the runnables have run.
                 runOnUiThread(new AddSwatchRunnable());
@@ -610,40 +610,40 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
 
-                LinearLayout lnBax = new LinearLayout(SplashActivity.this);
-                int SIZE;
+                LinearLayout swatchBox = new LinearLayout(SplashActivity.this);
+                int swatchSize;
                 // Larger swatches are used on widths above 720. layoutWidth is never assigned in
                 // this class, so it stays 0 and the 100 size applies.
                 if (layoutWidth > 720) {
-                    SIZE = 200;
-                } else SIZE = 100;
+                    swatchSize = 200;
+                } else swatchSize = 100;
                 // The box is 3 pixels larger than the image to leave room for its 1-pixel padding.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SIZE + 3, SIZE + 3);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(swatchSize + 3, swatchSize + 3);
                 params.setMargins(2, 2, 2, 2);
-                lnBax.setLayoutParams(params);
-                lnBax.setGravity(Gravity.CENTER);
-                lnBax.setPadding(1, 1, 1, 1);
-                ImageView iv_ImajeView = new ImageView(SplashActivity.this);
-                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(SIZE, SIZE);
-                iv_ImajeView.setLayoutParams(layoutParams);
-                iv_ImajeView.setScaleType(ImageView.ScaleType.FIT_XY);
-                colors[swatchIndex] = (int) typedArray_size_Color.getColor(swatchIndex, 0);
+                swatchBox.setLayoutParams(params);
+                swatchBox.setGravity(Gravity.CENTER);
+                swatchBox.setPadding(1, 1, 1, 1);
+                ImageView swatchView = new ImageView(SplashActivity.this);
+                ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(swatchSize, swatchSize);
+                swatchView.setLayoutParams(layoutParams);
+                swatchView.setScaleType(ImageView.ScaleType.FIT_XY);
+                colors[swatchIndex] = (int) colorArray.getColor(swatchIndex, 0);
 
                 //fill swatch with its color
                 Bitmap bm = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
                 bm.eraseColor(colors[swatchIndex]);
-                iv_ImajeView.setImageBitmap(bm);
+                swatchView.setImageBitmap(bm);
 
 
                 // The tag holds the array index that SwatchClickListener casts back to int; it
                 // must stay an Integer.
-                iv_ImajeView.setTag(swatchIndex);
+                swatchView.setTag(swatchIndex);
                 swatchIndex++;
 
-                lnBax.addView(iv_ImajeView);
-                iv_ImajeView.setOnClickListener(swatchClickListener);
-                swatchContainer.addView(lnBax);
-                swatchLayouts.add(lnBax);
+                swatchBox.addView(swatchView);
+                swatchView.setOnClickListener(swatchClickListener);
+                swatchContainer.addView(swatchBox);
+                swatchLayouts.add(swatchBox);
             }
         }
 

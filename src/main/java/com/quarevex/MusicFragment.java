@@ -134,23 +134,23 @@ public class MusicFragment extends Fragment {
 
             if(folderPath==null || folderPath.equals("")) folderPath=Environment.getExternalStorageDirectory().getPath()+"/"+getResources().getString(R.string.foldername);
 
-            String Video_frameNum_fld_path=folderPath+"/"+"music/"+fileName;
+            String musicFilePath=folderPath+"/"+"music/"+fileName;
 
             InputStream input = null;
             OutputStream output = null;
             try {
                 URL url = new URL(sourceUri);
-                URLConnection Connection = url.openConnection();
-                Connection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = Connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file
                 input = new BufferedInputStream(url.openStream());
 
 
                 // Output stream to write file
-                output = new FileOutputStream(Video_frameNum_fld_path);
+                output = new FileOutputStream(musicFilePath);
 
                 byte data[] = new byte[1024];
 
@@ -160,7 +160,7 @@ public class MusicFragment extends Fragment {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress, when the server gives the length....
-                    if (lenghtOfFile > 0) publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lengthOfFile > 0) publishProgress((int) ((total * 100) / lengthOfFile));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -179,7 +179,7 @@ public class MusicFragment extends Fragment {
                 } catch (Exception closeError) {
                 }
                 // a partly written file would be listed as a downloaded song
-                if (output != null) new File(Video_frameNum_fld_path).delete();
+                if (output != null) new File(musicFilePath).delete();
                 return false;
             }
         }

@@ -96,10 +96,10 @@ public class ImageFilters {
                 break;
 
             case 5:
-                bl soloriser_filter = new bl();
+                bl solarise_filter = new bl();
                 // Case 5 runs the bl filter set to 5.
-                soloriser_filter.a(5);
-                image = Bitmap.createBitmap(soloriser_filter.a(com.h.a.a.b.a.a(image), width, height), width, height, Bitmap.Config.ARGB_8888);
+                solarise_filter.a(5);
+                image = Bitmap.createBitmap(solarise_filter.a(com.h.a.a.b.a.a(image), width, height), width, height, Bitmap.Config.ARGB_8888);
                 break;
 
             case 6:
@@ -154,10 +154,10 @@ public class ImageFilters {
         // width/1.2; for a 1200-pixel-wide image that is 1000 pixels.
         RadialGradient vignette = new RadialGradient(width / 2, height / 2, (float) (width / 1.2), 0, 0xFF000000, android.graphics.Shader.TileMode.CLAMP);
 
-        Canvas cancab = new Canvas(image);
+        Canvas canvas = new Canvas(image);
 
         // Alpha 0x01 draws an almost invisible black wash over the whole image.
-        cancab.drawARGB(0x01, 0, 0, 0);
+        canvas.drawARGB(0x01, 0, 0, 0);
 
         Paint p = new Paint();
         p.setAntiAlias(true);
@@ -166,12 +166,12 @@ public class ImageFilters {
         p.setShader(vignette);
 
         Rect rect = new Rect(0, 0, width, height);
-        cancab.drawRect(new RectF(rect), p);
+        canvas.drawRect(new RectF(rect), p);
 
         // SRC_IN keeps the redrawn image only where the destination already has alpha.
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-        cancab.drawBitmap(image, rect, rect, p);
+        canvas.drawBitmap(image, rect, rect, p);
 
         return image;
 
@@ -179,7 +179,7 @@ public class ImageFilters {
 
     public Bitmap applyEdgeShadow(Bitmap image) {
 
-        Canvas cancab = new Canvas(image);
+        Canvas canvas = new Canvas(image);
 
         // the edge is about a fifth of the picture
         int edge_x = width / 5, edge_y = height / 5;
@@ -201,18 +201,18 @@ public class ImageFilters {
         p.setAlpha(125);
 
         Rect rect = new Rect(0, 0, edge_x, height);
-        cancab.drawRect(new RectF(rect), p);
+        canvas.drawRect(new RectF(rect), p);
 
         p.setShader(top);
-        cancab.drawRect(new RectF(new Rect(0, 0, width, edge_y)), p);
+        canvas.drawRect(new RectF(new Rect(0, 0, width, edge_y)), p);
 
         p.setShader(right);
         // Left exceeds right in this rectangle, so it is unsorted; RectF does not sort it before
         // drawing.
-        cancab.drawRect(new RectF(new Rect(width, 0, width - edge_x, height)), p);
+        canvas.drawRect(new RectF(new Rect(width, 0, width - edge_x, height)), p);
 
         p.setShader(bottom);
-        cancab.drawRect(new RectF(new Rect(0, height - edge_y, width, height)), p);
+        canvas.drawRect(new RectF(new Rect(0, height - edge_y, width, height)), p);
 
         return image;
 
@@ -239,10 +239,10 @@ public class ImageFilters {
         positions[3] = 0.8f;
         positions[4] = 1.0f;
 
-        Canvas cancab = new Canvas(image);
+        Canvas canvas = new Canvas(image);
 
         // The gradient is vertical because start and end share x = 0.
-        LinearGradient gradient = new LinearGradient(0, 0, 0, cancab.getHeight(), colors, positions, android.graphics.Shader.TileMode.CLAMP);
+        LinearGradient gradient = new LinearGradient(0, 0, 0, canvas.getHeight(), colors, positions, android.graphics.Shader.TileMode.CLAMP);
         Paint paint = new Paint();
 
         paint.setStyle(Paint.Style.FILL);
@@ -250,7 +250,7 @@ public class ImageFilters {
         paint.setAlpha(110);
         paint.setShader(gradient);
 
-        cancab.drawRect(0, 0, cancab.getWidth(), cancab.getHeight(), paint);
+        canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
         return image;
 
     }

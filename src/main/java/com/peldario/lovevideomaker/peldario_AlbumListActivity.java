@@ -405,11 +405,11 @@ public class peldario_AlbumListActivity extends AppCompatActivity {
 			{
 				AudioItem item;
 				int i,j;
-				int tracksCount = MediaHelper.albumBuckets.size();
+				int bucketCount = MediaHelper.albumBuckets.size();
 				
 				// Every image with selectedIndex >= 0 becomes an AudioItem; that index becomes its
 				// order, which SortImagesTask later sorts by.
-				for(i=0;i<tracksCount;i++)
+				for(i=0;i<bucketCount;i++)
 				{
 					int imagesCount = MediaHelper.albumBuckets.get(i).items.size();
 					

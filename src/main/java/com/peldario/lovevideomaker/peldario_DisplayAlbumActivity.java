@@ -66,13 +66,13 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 	ProgressDialog progressDialog = null;
 
 	@Override
-	public View onCreateView(View arg0, String arg1, Context arg2, AttributeSet arg3) {
-		return super.onCreateView(arg0, arg1, arg2, arg3);
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		return super.onCreateView(parent, name, context, attrs);
 	}
 
 	@Override
-	public View onCreateView(String arg0, Context arg1, AttributeSet arg2) {
-		return super.onCreateView(arg0, arg1, arg2);
+	public View onCreateView(String name, Context context, AttributeSet attrs) {
+		return super.onCreateView(name, context, attrs);
 	}
 
 	@Override
@@ -192,10 +192,10 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 			try {
 
 				int n = MediaHelper.albumBuckets.size();
-				int iTotal = 0;
+				int imageCount = 0;
 				for (int i = 0; i < n; i++) {
-					iTotal = MediaHelper.albumBuckets.get(i).items.size();
-					for (int k = 0; k < iTotal; k++) {
+					imageCount = MediaHelper.albumBuckets.get(i).items.size();
+					for (int k = 0; k < imageCount; k++) {
 						int selection = MediaHelper.albumBuckets.get(i).items.get(k).index;
 						if (selection >= 0) {
 							AudioItem item = new AudioItem();

@@ -37,13 +37,13 @@ public class peldario_MainActivity extends AppCompatActivity {
 	String folderPath = null;
 
 	@Override
-	public View onCreateView(View arg0, String arg1, Context arg2, AttributeSet arg3) {
-		return super.onCreateView(arg0, arg1, arg2, arg3);
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		return super.onCreateView(parent, name, context, attrs);
 	}
 
 	@Override
-	public View onCreateView(String arg0, Context arg1, AttributeSet arg2) {
-		return super.onCreateView(arg0, arg1, arg2);
+	public View onCreateView(String name, Context context, AttributeSet attrs) {
+		return super.onCreateView(name, context, attrs);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class peldario_MainActivity extends AppCompatActivity {
 			if (folderPath == null)
 				folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
 
-			String MUSIC_DIR = folderPath + "/music";
+			String musicDir = folderPath + "/music";
 			String[] files = null;
 			try {
 				files = getAssets().list("music");
@@ -149,22 +149,22 @@ public class peldario_MainActivity extends AppCompatActivity {
 
 			// If listing the assets failed, files is still null and this loop throws.
 			for (String filename : files) {
-				copyMusicFile(filename, MUSIC_DIR);
+				copyMusicFile(filename, musicDir);
 			}
 		}
 	}
 
-	private void copyMusicFile(String filename, String MUSIC_DIR) {
+	private void copyMusicFile(String filename, String musicDir) {
 		InputStream in = null;
 		OutputStream out = null;
 
 		try {
 			in = getAssets().open("music/" + filename);
-			File outFile = new File(MUSIC_DIR + "/" + filename);
+			File outFile = new File(musicDir + "/" + filename);
 			// Existing files are never overwritten; a partly copied file is removed below, so the
 			// next start copies it again.
 			if (!outFile.exists()) {
-				out = new FileOutputStream(MUSIC_DIR + "/" + filename);
+				out = new FileOutputStream(musicDir + "/" + filename);
 				byte[] buffer = new byte[1024];
 				int read;
 				while ((read = in.read(buffer)) > 0) {
@@ -182,7 +182,7 @@ public class peldario_MainActivity extends AppCompatActivity {
 				if (out != null) out.close();
 			} catch (IOException e) {
 			}
-			if (out != null) new File(MUSIC_DIR + "/" + filename).delete();
+			if (out != null) new File(musicDir + "/" + filename).delete();
 		}
 	}
 
@@ -191,11 +191,11 @@ public class peldario_MainActivity extends AppCompatActivity {
 			if (folderPath == null)
 				folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername);
 
-			String THEME_DIR = folderPath + "/Themes";
+			String themeDir = folderPath + "/Themes";
 
 			// The Themes folder must already exist for this file to be created; hasThemeFiles
 			// creates it on the first run.
-			File tempFile = new File(new File(THEME_DIR), ".nomedia");
+			File tempFile = new File(new File(themeDir), ".nomedia");
 			try {
 				if (!tempFile.exists())
 					tempFile.createNewFile();
@@ -211,20 +211,20 @@ public class peldario_MainActivity extends AppCompatActivity {
 			}
 
 			for (String filename : files) {
-				copyThemeFile(filename, THEME_DIR);
+				copyThemeFile(filename, themeDir);
 			}
 		}
 	}
 
-	private void copyThemeFile(String filename, String THEME_DIR) {
+	private void copyThemeFile(String filename, String themeDir) {
 		InputStream in = null;
 		OutputStream out = null;
 
 		try {
 			in = getAssets().open("themes/" + filename);
-			File outFile = new File(THEME_DIR + "/" + filename);
+			File outFile = new File(themeDir + "/" + filename);
 			if (!outFile.exists()) {
-				out = new FileOutputStream(THEME_DIR + "/" + filename);
+				out = new FileOutputStream(themeDir + "/" + filename);
 				byte[] buffer = new byte[1024];
 				int read;
 				while ((read = in.read(buffer)) > 0) {
@@ -242,7 +242,7 @@ public class peldario_MainActivity extends AppCompatActivity {
 				if (out != null) out.close();
 			} catch (IOException e) {
 			}
-			if (out != null) new File(THEME_DIR + "/" + filename).delete();
+			if (out != null) new File(themeDir + "/" + filename).delete();
 		}
 	}
 
@@ -256,7 +256,7 @@ public class peldario_MainActivity extends AppCompatActivity {
 
 		File folder = new File(folderPath + "/music");
 
-		Boolean Result = false;
+		Boolean result = false;
 		if (!folder.exists()) {
 			folder.mkdirs();
 			try {
@@ -270,9 +270,9 @@ public class peldario_MainActivity extends AppCompatActivity {
 			// plus .nomedia.
 			int fCount = folder.list().length;
 			if (fCount == 2)
-				Result = true;
+				result = true;
 		}
-		return Result;
+		return result;
 	}
 
 	private Boolean hasThemeFiles() {
@@ -281,7 +281,7 @@ public class peldario_MainActivity extends AppCompatActivity {
 
 		File folder = new File(folderPath + "/Themes");
 
-		Boolean Result = false;
+		Boolean result = false;
 		if (!folder.exists()) {
 			folder.mkdirs();
 			try {
@@ -295,9 +295,9 @@ public class peldario_MainActivity extends AppCompatActivity {
 			// Any entry, including .nomedia alone, counts as filled, so an interrupted theme copy
 			// is never repeated.
 			if (fCount > 0)
-				Result = true;
+				result = true;
 		}
-		return Result;
+		return result;
 	}
 
 	class StartupRunnable implements Runnable {
@@ -317,8 +317,8 @@ public class peldario_MainActivity extends AppCompatActivity {
 	}
 
 	private void deleteTempFolder() {
-		String TEMP_DIR = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername) + "/QyzxcTmp";
-		File folder = new File(TEMP_DIR);
+		String tempDir = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.foldername) + "/QyzxcTmp";
+		File folder = new File(tempDir);
 		deleteFolder(folder);
 	}
 
