@@ -111,7 +111,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(items.get(position).count==0){
                 holder.countText.setText("");
                 // Zero count hides the badge by painting it fully transparent.
-                holder.countBadge.setBackgroundColor(0);
+                holder.countBadge.setBackgroundColor(Color.TRANSPARENT);
 
             }
             else{
@@ -123,13 +123,13 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The badge is reset first because the holder is recycled and may still show an
             // earlier row's count when no track matches.
             holder.countText.setText("");
-            holder.countBadge.setBackgroundColor(0);
+            holder.countBadge.setBackgroundColor(Color.TRANSPARENT);
             if (count > 0) {
                 for (int c=0;c<count;c++){
                     if (MediaHelper.albumBuckets.get(c).bucketId.equals(items.get(position).bucketId)){
                         if (MediaHelper.albumBuckets.get(c).count == 0) {
                             holder.countText.setText("");
-                            holder.countBadge.setBackgroundColor(0);
+                            holder.countBadge.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                         holder.countText.setText(String.valueOf(MediaHelper.albumBuckets.get(c).count));
                         }

@@ -1,5 +1,6 @@
 package com.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -97,7 +98,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The name is read by fixed column index 2, so it depends on the projection order
                 // the cursor was queried with.
                 returnIntent.putExtra("audioname",cursor.getString(2));
-                ((peldario_AudioSelectActivity)context).setResult(((peldario_AudioSelectActivity)context).RESULT_OK,returnIntent);
+                ((peldario_AudioSelectActivity)context).setResult(Activity.RESULT_OK,returnIntent);
                 ((peldario_AudioSelectActivity)context).finish();
                 break;
         }

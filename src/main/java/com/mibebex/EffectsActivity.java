@@ -321,7 +321,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     // Thumbnail loading goes to the thread pool so it does not queue behind other
                     // AsyncTasks on the serial default executor.
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new PaperLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     else
                         new PaperLoadTask().execute();
@@ -351,7 +351,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
                     if(paperPanel.getVisibility() == View.VISIBLE) {
                         paperPanel.setVisibility(View.GONE);
                     }
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                         new BokehLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                     else
                         new BokehLoadTask().execute();

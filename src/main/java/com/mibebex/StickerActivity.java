@@ -131,8 +131,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             selectedSticker.setInEdit(false);
         MediaHelper.overlayBitmap = captureBitmap();
 
-        // -1 is RESULT_OK.
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         finish();
 
     }
