@@ -61,7 +61,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private void bindAudio(int position, AudioViewHolder holderMain) {
-        String name = items.get(position).toString();
+        String name = items.get(position);
         holderMain.nameText.setText(name.replaceAll(".mp3", ""));
         // The name must match an entry in MusicFragment.downloadedFiles exactly, including its
         // extension, for the download button to hide.
@@ -135,12 +135,12 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int position = Integer.parseInt(v.getTag().toString());
                 // The path is built as external storage root / foldername / music / file name; it
                 // must match where downloads are written.
-                String path = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/").append(context.getResources().getString(R.string.foldername)).toString() + "/music/" + items.get(position).toString();
+                String path = new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/").append(context.getResources().getString(R.string.foldername)).toString() + "/music/" + items.get(position);
                 // only already downloaded tracks can be picked
                 if (new File(path).exists()) {
                     Intent data = new Intent();
                     data.putExtra("audiopath", path);
-                    data.putExtra("audioname", items.get(position).toString().replace(".mp3", ""));
+                    data.putExtra("audioname", items.get(position).replace(".mp3", ""));
                     ((peldario_AudioSelectActivity) context).setResult(Activity.RESULT_OK, data);
                     ((peldario_AudioSelectActivity) context).finish();
                 }

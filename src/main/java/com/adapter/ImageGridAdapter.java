@@ -142,14 +142,13 @@ removeButton.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View arg0) {
 Log.e("", "Remove");
-final int index=position;
 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 @Override
 public void onClick(DialogInterface dialog, int which) {
 switch (which){
 case DialogInterface.BUTTON_POSITIVE:
 //Yes button clicked
-ImageRegistry.selectedUris.remove(index);
+ImageRegistry.selectedUris.remove(position);
 
 ((peldario_ImageArrangeActivity)context).setupAdapter();
 break;

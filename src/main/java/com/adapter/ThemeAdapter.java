@@ -81,7 +81,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(android.R.color.transparent)
                 .cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        imageLoader.displayImage(items.get(position).thumbUrl.toString(),holderMain.thumbnail,options);
+        imageLoader.displayImage(items.get(position).thumbUrl,holderMain.thumbnail,options);
         imageLoader.displayImage("file://"+placeholderPath,holderMain.backgroundImage,options);
 
         if(items.get(position).needsDownload)

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.peldario.lovevideomaker.R;
 import com.utils.MediaHelper;
@@ -97,10 +96,9 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         // resultBitmap always gets a bitmap.
         MediaHelper.resultBitmap = originalBitmap;
 
-        Handler h = new Handler();
         // The fit calculation needs the frame's measured size, which is still 0 during onCreate;
         // the delay lets the first layout pass finish.
-        h.postDelayed(new FadeInImageRunnable(), 500);
+        new Handler().postDelayed(new FadeInImageRunnable(), 500);
 
     }
 
@@ -115,7 +113,6 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
         toolbar.setTitle("Adjust");
 
         setSupportActionBar(toolbar);
@@ -234,9 +231,8 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        Bitmap bitmap = Bitmap.createScaledBitmap(originalBitmap,
+        return Bitmap.createScaledBitmap(originalBitmap,
                 newWidth, newHeight, true);
-        return bitmap;
     }
 
     @Override
@@ -355,7 +351,7 @@ public class AdjustActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case 2:
-                MediaHelper.resultBitmap = adjuster.adjustContrast((double) adjustValue);
+                MediaHelper.resultBitmap = adjuster.adjustContrast(adjustValue);
                 break;
 
             case 3:

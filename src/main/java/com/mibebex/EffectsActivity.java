@@ -33,7 +33,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.peldario.lovevideomaker.R;
 import com.utils.MediaHelper;
@@ -126,9 +125,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         bokehNames = Arrays.asList(bokehFiles);
 
 
-        Handler h = new Handler();
         // Delayed so that editFrame has been measured before scaledBitmap reads its size.
-        h.postDelayed(new EffectsFadeInRunnable(), 500);
+        new Handler().postDelayed(new EffectsFadeInRunnable(), 500);
 
     }
 
@@ -140,7 +138,6 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 
-        TextView title = (TextView) findViewById(R.id.toolbar_title);
         toolbar.setTitle("Effects");
 
         setSupportActionBar(toolbar);
@@ -605,8 +602,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
     }
 
     /**

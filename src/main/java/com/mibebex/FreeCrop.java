@@ -164,32 +164,30 @@ public class FreeCrop extends Activity {
         int frameWidth = rootLayout.getWidth();
         int frameHeight = rootLayout.getHeight();
 
-        int _scaleWidth = sourceBitmap.getWidth();
-        int _scaleHeight = sourceBitmap.getHeight();
+        int scaledWidth = sourceBitmap.getWidth();
+        int scaledHeight = sourceBitmap.getHeight();
 
-        if (_scaleWidth >= _scaleHeight) {
-            _scaleHeight = _scaleHeight * frameWidth / _scaleWidth;
-            _scaleWidth = frameWidth;
+        if (scaledWidth >= scaledHeight) {
+            scaledHeight = scaledHeight * frameWidth / scaledWidth;
+            scaledWidth = frameWidth;
             // A wide image can still be too tall for a short frame, so it is rescaled against the
             // height instead.
-            if (_scaleHeight > frameHeight) {
-                _scaleWidth = frameWidth * frameHeight / _scaleHeight;
-                _scaleHeight = frameHeight;
+            if (scaledHeight > frameHeight) {
+                scaledWidth = frameWidth * frameHeight / scaledHeight;
+                scaledHeight = frameHeight;
             }
         } else {
-            _scaleWidth = _scaleWidth * frameHeight / _scaleHeight;
-            _scaleHeight = frameHeight;
+            scaledWidth = scaledWidth * frameHeight / scaledHeight;
+            scaledHeight = frameHeight;
             // The same second pass for tall images that overflow the frame width.
-            if (_scaleWidth > frameWidth) {
-                _scaleHeight = frameHeight * frameWidth / _scaleWidth;
-                _scaleWidth = frameWidth;
+            if (scaledWidth > frameWidth) {
+                scaledHeight = frameHeight * frameWidth / scaledWidth;
+                scaledWidth = frameWidth;
             }
         }
 
-        Bitmap _scaleBitmap = Bitmap.createScaledBitmap(sourceBitmap,
-                _scaleWidth, _scaleHeight, true);
-
-        return _scaleBitmap;
+        return Bitmap.createScaledBitmap(sourceBitmap,
+                scaledWidth, scaledHeight, true);
     }
 
     public static RectF cropRect = new RectF();

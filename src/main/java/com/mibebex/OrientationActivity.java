@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.peldario.lovevideomaker.R;
 import com.utils.MediaHelper;
@@ -71,7 +70,6 @@ public class OrientationActivity extends android.support.v7.app.AppCompatActivit
 		imageEditor = new FilterManager(this);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		TextView title = (TextView) findViewById(R.id.toolbar_title);
 		toolbar.setTitle("Orientation");
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new BackNavigationListener());
@@ -135,7 +133,6 @@ public class OrientationActivity extends android.support.v7.app.AppCompatActivit
 		switch (view.getId()) {
 		case R.id.image_rotate_left:
 			// Rotation accumulates without wrapping, e.g. four right taps give 360.
-			float deg = editImageView.getRotation() - 90;
 			editImageView.setRotation(editImageView.getRotation() - 90);
 			break;
 		case R.id.image_rotate_right:
@@ -169,27 +166,26 @@ public class OrientationActivity extends android.support.v7.app.AppCompatActivit
 	public Bitmap computeScaledBitmap() {
 		int frameWidth = editFrame.getWidth();
 		int frameHeight = editFrame.getHeight();
-		int _scaleWidth = sourceBitmap.getWidth();
-		int _scaleHeight = sourceBitmap.getHeight();
+		int scaledWidth = sourceBitmap.getWidth();
+		int scaledHeight = sourceBitmap.getHeight();
 
-		if (_scaleWidth >= _scaleHeight) {
-			_scaleHeight = _scaleHeight * frameWidth / _scaleWidth;
-			_scaleWidth = frameWidth;
-			if (_scaleHeight > frameHeight) {
-				_scaleWidth = frameWidth * frameHeight / _scaleHeight;
-				_scaleHeight = frameHeight;
+		if (scaledWidth >= scaledHeight) {
+			scaledHeight = scaledHeight * frameWidth / scaledWidth;
+			scaledWidth = frameWidth;
+			if (scaledHeight > frameHeight) {
+				scaledWidth = frameWidth * frameHeight / scaledHeight;
+				scaledHeight = frameHeight;
 			}
 		} else {
-			_scaleWidth = _scaleWidth * frameHeight / _scaleHeight;
-			_scaleHeight = frameHeight;
-			if (_scaleWidth > frameWidth) {
-				_scaleHeight = frameHeight * frameWidth / _scaleWidth;
-				_scaleWidth = frameWidth;
+			scaledWidth = scaledWidth * frameHeight / scaledHeight;
+			scaledHeight = frameHeight;
+			if (scaledWidth > frameWidth) {
+				scaledHeight = frameHeight * frameWidth / scaledWidth;
+				scaledWidth = frameWidth;
 			}
 		}
 
-		Bitmap _scaleBitmap = Bitmap.createScaledBitmap(sourceBitmap, _scaleWidth, _scaleHeight, true);
-		return _scaleBitmap;
+		return Bitmap.createScaledBitmap(sourceBitmap, scaledWidth, scaledHeight, true);
 	}
 
 	Bitmap sourceBitmap;

@@ -260,28 +260,27 @@ public class PhotoActivity extends Activity implements View.OnClickListener {
 	public Bitmap computeScaledBitmap() {
 		int frameWidth = editFrame.getWidth();
 		int frameHeight = editFrame.getHeight();
-		int _scaleWidth = sourceBitmap.getWidth();
-		int _scaleHeight = sourceBitmap.getHeight();
+		int scaledWidth = sourceBitmap.getWidth();
+		int scaledHeight = sourceBitmap.getHeight();
 
-		if (_scaleWidth >= _scaleHeight) {
-			_scaleHeight = _scaleHeight * frameWidth / _scaleWidth;
-			_scaleWidth = frameWidth;
-			if (_scaleHeight > frameHeight) {
-				_scaleWidth = frameWidth * frameHeight / _scaleHeight;
-				_scaleHeight = frameHeight;
+		if (scaledWidth >= scaledHeight) {
+			scaledHeight = scaledHeight * frameWidth / scaledWidth;
+			scaledWidth = frameWidth;
+			if (scaledHeight > frameHeight) {
+				scaledWidth = frameWidth * frameHeight / scaledHeight;
+				scaledHeight = frameHeight;
 			}
 		} else {
-			_scaleWidth = _scaleWidth * frameHeight / _scaleHeight;
-			_scaleHeight = frameHeight;
-			if (_scaleWidth > frameWidth) {
-				_scaleHeight = frameHeight * frameWidth / _scaleWidth;
-				_scaleWidth = frameWidth;
+			scaledWidth = scaledWidth * frameHeight / scaledHeight;
+			scaledHeight = frameHeight;
+			if (scaledWidth > frameWidth) {
+				scaledHeight = frameHeight * frameWidth / scaledWidth;
+				scaledWidth = frameWidth;
 			}
 		}
 
-		Bitmap _scaleBitmap = Bitmap.createScaledBitmap(sourceBitmap,
-				_scaleWidth, _scaleHeight, true);
-		return _scaleBitmap;
+		return Bitmap.createScaledBitmap(sourceBitmap,
+				scaledWidth, scaledHeight, true);
 	}
 
 	// ---------Touch Listeners----------//

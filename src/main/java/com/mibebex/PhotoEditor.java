@@ -36,7 +36,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.peldario.lovevideomaker.R;
 import com.media.ImageRegistry;
@@ -129,11 +128,10 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
         initViews();
         editBitmap = MediaHelper.previewBitmap;
         filterManager = new FilterManager(this);
-        Handler handler = new Handler();
         // The frame has no measured size until after layout, and scaleBitmapToFit reads
         // editFrame's width and height. The initial fit is therefore delayed by 500 ms rather than
         // run here.
-        handler.postDelayed(new InitialRevealRunnable(), 500);
+        new Handler().postDelayed(new InitialRevealRunnable(), 500);
         filterPanel.setVisibility(View.GONE);
         framePanel.setVisibility(View.GONE);
         shapePanel.setVisibility(View.GONE);
@@ -144,7 +142,6 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
 
     public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolTxt = (TextView) findViewById(R.id.toolbar_title);
         toolbar.setTitle("Photo Editor");
 
         setSupportActionBar(toolbar);
@@ -313,7 +310,7 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
                         // The rectangular crop result is read from the file at
                         // MediaHelper.croppedUri, while the other tools return
                         // MediaHelper.overlayBitmap.
-                        editBitmap = BitmapFactory.decodeFile(MediaHelper.croppedUri.getPath().toString());
+                        editBitmap = BitmapFactory.decodeFile(MediaHelper.croppedUri.getPath());
                         // After a crop the aspect ratio may change. The bitmap is refitted, and
                         // the frame and image view are resized to it, so the frame always matches
                         // the picture exactly.
@@ -439,8 +436,7 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
                 newWidth = cw;
             }
         }
-        Bitmap bitmap = Bitmap.createScaledBitmap(editBitmap, newWidth, ch, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(editBitmap, newWidth, ch, true);
 
     }
 
@@ -500,9 +496,8 @@ public class PhotoEditor extends AppCompatActivity implements View.OnClickListen
             // If compress or close throws, the exception is swallowed and the screen stays open.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    String file1 = "file://" + file.toString();
                     ImageRegistry.selectedUris.remove(MediaHelper.editIndex);
-                    ImageRegistry.selectedUris.add(MediaHelper.editIndex, file1);
+                    ImageRegistry.selectedUris.add(MediaHelper.editIndex, "file://" + file);
                     onBackPressed();
 
                 }

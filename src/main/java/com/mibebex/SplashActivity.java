@@ -174,8 +174,6 @@ public class SplashActivity extends Activity {
 
         //colors view
         colorArray = getResources().obtainTypedArray(R.array.colors);
-        // Unused; only the colors array, sized to the typed array, is read later.
-        int[] taArrayResourceIds = new int[colorArray.length()];
         colors = new int[colorArray.length()];
 
         zoomButton.setOnClickListener(new ZoomClickListener());
@@ -221,7 +219,6 @@ public class SplashActivity extends Activity {
                 frame.setLayoutParams(new RelativeLayout.LayoutParams(scaledBitmap.getWidth(), scaledBitmap.getHeight()));
                 baseImage.setLayoutParams(new FrameLayout.LayoutParams(scaledBitmap.getWidth(), scaledBitmap.getHeight()));
 
-                LinearLayout lay = (LinearLayout) findViewById(R.id.toplinear);
                 GrayscaleTask grayscaleTask = new GrayscaleTask();
                 grayscaleTask.execute(scaledBitmap);
             }
@@ -335,7 +332,6 @@ public class SplashActivity extends Activity {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
-                int volumeControlStream = progressDialog.getVolumeControlStream();
                 progressDialog.show();
                 return progressDialog;
 
@@ -627,7 +623,7 @@ public class SplashActivity extends Activity {
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(swatchSize, swatchSize);
                 swatchView.setLayoutParams(layoutParams);
                 swatchView.setScaleType(ImageView.ScaleType.FIT_XY);
-                colors[swatchIndex] = (int) colorArray.getColor(swatchIndex, 0);
+                colors[swatchIndex] = colorArray.getColor(swatchIndex, 0);
 
                 //fill swatch with its color
                 Bitmap bm = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -723,8 +719,7 @@ public class SplashActivity extends Activity {
             // in a 1080x800 frame gives scaledHeight 972 > 800, so width becomes 1080*800/972 =
             // 888.
             if (scaledHeight > targetFrameHeight) {
-                int adjustWidth = (targetFrameWidth * targetFrameHeight) / scaledHeight;
-                targetFrameWidth = adjustWidth;
+                targetFrameWidth = (targetFrameWidth * targetFrameHeight) / scaledHeight;
             } else {
                 targetFrameHeight = scaledHeight;
             }
@@ -734,8 +729,7 @@ public class SplashActivity extends Activity {
             int scaledWidth = (originalBitmapWidth * targetFrameHeight) / originalBitmapHeight;
 
             if (scaledWidth > targetFrameWidth) {
-                int adjustHeight = (targetFrameHeight * targetFrameWidth) / scaledWidth;
-                targetFrameHeight = adjustHeight;
+                targetFrameHeight = (targetFrameHeight * targetFrameWidth) / scaledWidth;
             } else {
                 targetFrameWidth = scaledWidth;
             }

@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.peldario.lovevideomaker.R;
 import com.utils.MediaHelper;
@@ -86,7 +85,6 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new NavigationClickListener());
-        TextView tv = (TextView) findViewById(R.id.toolbar_title);
         toolbar.setTitle("Sticker");
 
         setSupportActionBar(toolbar);
@@ -292,9 +290,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 bitmapWidth = newWidth;
             }
         }
-        Bitmap resized = Bitmap.createScaledBitmap(sourceBitmap, bitmapWidth, bitmapHeight,
+        return Bitmap.createScaledBitmap(sourceBitmap, bitmapWidth, bitmapHeight,
                 true);
-        return resized;
     }
 
     @Override

@@ -172,8 +172,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 			progressDialog.setCancelable(false);
 			progressDialog.show();
 
-			CollectImagesTask task = new CollectImagesTask();
-			task.execute();
+			new CollectImagesTask().execute();
 
 			canStart = false;
 		}
@@ -213,8 +212,8 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 							dbHelper.insertItem(item);
 							MediaHelper.collectedPhotos.add(item);
 
-							String path = "file://" + getRealPathFromUri(context, Uri.parse(Uri.parse(item.path).toString()));
-							ImageRegistry.selectedUris.add(Uri.parse(path).toString());
+							String path = "file://" + getRealPathFromUri(context, Uri.parse(item.path));
+							ImageRegistry.selectedUris.add(path);
 						}
 					}
 				}
@@ -266,8 +265,7 @@ public class peldario_DisplayAlbumActivity extends AppCompatActivity {
 
 				// The progress dialog stays up until the sort finishes, and SortPhotosTask
 				// dismisses it.
-				SortPhotosTask sortTask = new SortPhotosTask();
-				sortTask.execute();
+				new SortPhotosTask().execute();
 			} else {
 				if (dbHelper != null)
 					dbHelper.close();

@@ -310,8 +310,7 @@ public class peldario_MainActivity extends AppCompatActivity {
 			deleteOldImages();
 			deleteTempFolder();
 			deleteTempDir();
-			LoadAssetsTask lTask = new LoadAssetsTask();
-			lTask.execute();
+			new LoadAssetsTask().execute();
 		}
 
 	}
