@@ -20,10 +20,10 @@ public class AudioExtensions {
 	 * one in handlerByExtension, but extensionList keeps both entries.
 	 */
 	static FormatHandler[] handlers = new FormatHandler[] {
-		FormatProviderA.getHandler(),
-		FormatProviderB.getHandler(),
-		FormatProviderC.getHandler(),
-		FormatProviderE.getHandler()
+		Mp3Format.getHandler(),
+		WavFormat.getHandler(),
+		OggFormat.getHandler(),
+		Mpeg4AudioFormat.getHandler()
 	};
 	
 	static ArrayList<String> extensionList = new ArrayList<String>();

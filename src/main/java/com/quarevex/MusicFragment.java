@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.adapter.AudioListAdapter2;
+import com.adapter.MusicListAdapter;
 import com.peldario.lovevideomaker.R;
 
 import java.io.BufferedInputStream;
@@ -26,7 +26,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 public class MusicFragment extends Fragment {
-    AudioListAdapter2 musicAdapter;
+    MusicListAdapter musicAdapter;
     RecyclerView recyclerView;
     ArrayList<String> fileNames;
     public static ArrayList<String> downloadedFiles;
@@ -78,7 +78,7 @@ public class MusicFragment extends Fragment {
             }
         });
 
-        musicAdapter=new AudioListAdapter2(context,fileNames,MusicFragment.this);
+        musicAdapter=new MusicListAdapter(context,fileNames,MusicFragment.this);
         recyclerView.setAdapter(musicAdapter);
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.k.AudioExtensions;
-import com.k.FormatProviderB;
+import com.k.WavFormat;
 import com.media.ProgressTracker;
 import com.media.VideoFolder;
 import com.media.VideoItem;
@@ -37,7 +37,7 @@ public class PlainUtilitiesTest {
 
         File wav = folder.newFile("tune.WAV");
         AudioExtensions document = AudioExtensions.open(wav.getPath(), null);
-        assertTrue(document instanceof FormatProviderB);
+        assertTrue(document instanceof WavFormat);
         assertEquals("WAV", document.getFormatName());
         assertNull(AudioExtensions.open(folder.newFile("notes.txt").getPath(), null));
         assertNull(AudioExtensions.open(folder.newFile("noextension").getPath(), null));

@@ -1,24 +1,24 @@
 package com.k;
 
 /**
- * The MP3 audio format.
+ * The WAV audio format.
  */
-public class FormatProviderA extends AudioExtensions {
+public class WavFormat extends AudioExtensions {
 
 	public static FormatHandler getHandler() {
 		return new FormatHandler() {
 			public String[] getExtensions() {
-				return new String[] { "mp3" };
+				return new String[] { "wav" };
 			}
 
 			public AudioExtensions createDocument() {
-				return new FormatProviderA();
+				return new WavFormat();
 			}
 		};
 	}
 
 	@Override
 	public String getFormatName() {
-		return "MP3";
+		return "WAV";
 	}
 }

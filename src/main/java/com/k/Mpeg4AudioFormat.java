@@ -3,7 +3,7 @@ package com.k;
 /**
  * The MPEG-4 audio format.
  */
-public class FormatProviderE extends AudioExtensions {
+public class Mpeg4AudioFormat extends AudioExtensions {
 
 	public static FormatHandler getHandler() {
 		return new FormatHandler() {
@@ -12,7 +12,7 @@ public class FormatProviderE extends AudioExtensions {
 			}
 
 			public AudioExtensions createDocument() {
-				return new FormatProviderE();
+				return new Mpeg4AudioFormat();
 			}
 		};
 	}

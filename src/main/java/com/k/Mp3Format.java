@@ -1,24 +1,24 @@
 package com.k;
 
 /**
- * The Ogg Vorbis audio format.
+ * The MP3 audio format.
  */
-public class FormatProviderC extends AudioExtensions {
+public class Mp3Format extends AudioExtensions {
 
 	public static FormatHandler getHandler() {
 		return new FormatHandler() {
 			public String[] getExtensions() {
-				return new String[] { "ogg" };
+				return new String[] { "mp3" };
 			}
 
 			public AudioExtensions createDocument() {
-				return new FormatProviderC();
+				return new Mp3Format();
 			}
 		};
 	}
 
 	@Override
 	public String getFormatName() {
-		return "Ogg Vorbis";
+		return "MP3";
 	}
 }

@@ -21,7 +21,7 @@ import com.peldario.lovevideomaker.peldario_AudioSelectActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-public class AudioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     private static final int TYPE_AUDIO = 1;
     private static final int TYPE_HEADER = 2;
@@ -31,7 +31,7 @@ public class AudioListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
 
 
-    public AudioListAdapter2(Context context, ArrayList<String> items, MusicFragment cb) {
+    public MusicListAdapter(Context context, ArrayList<String> items, MusicFragment cb) {
         super();
         this.context = context;
         callback = cb;

@@ -1,24 +1,24 @@
 package com.k;
 
 /**
- * The WAV audio format.
+ * The Ogg Vorbis audio format.
  */
-public class FormatProviderB extends AudioExtensions {
+public class OggFormat extends AudioExtensions {
 
 	public static FormatHandler getHandler() {
 		return new FormatHandler() {
 			public String[] getExtensions() {
-				return new String[] { "wav" };
+				return new String[] { "ogg" };
 			}
 
 			public AudioExtensions createDocument() {
-				return new FormatProviderB();
+				return new OggFormat();
 			}
 		};
 	}
 
 	@Override
 	public String getFormatName() {
-		return "WAV";
+		return "Ogg Vorbis";
 	}
 }
