@@ -111,9 +111,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (filter.length() == 0) {
             videos.addAll(allVideos);
         } else {
-            for (Folder wp : allVideos) {
-                if (wp.title.toLowerCase(Locale.getDefault()).contains(filter)) {
-                	videos.add(wp);
+            for (Folder video : allVideos) {
+                if (video.title.toLowerCase(Locale.getDefault()).contains(filter)) {
+                	videos.add(video);
                 }
             }
         }

@@ -176,9 +176,9 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView emojiView = (StickerView) stickerViews.remove(position);
-                stickerViews.add(stickerViews.size(), emojiView);
-                emojiView.bringToFront();
+                StickerView stickerView = (StickerView) stickerViews.remove(position);
+                stickerViews.add(stickerViews.size(), stickerView);
+                stickerView.bringToFront();
             }
         });
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
